@@ -4,7 +4,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_2960;
+import net.minecraft.resources.ResourceLocation;
 
 import caltaro.synchro.client.gui.SynchroPauseMenuHook;
 import caltaro.synchro.client.gui.SynchroWorldCreateHook;
@@ -32,7 +32,7 @@ public class CobblemonSynchroMachineClientFabric implements ClientModInitializer
         // Ships a built-in resource pack from this mod's jar, on by default; orElseThrow fails
         // startup if the mod container id does not match.
         ResourceManagerHelper.registerBuiltinResourcePack(
-                class_2960.method_60655("cobblemon_synchro_machine", "synchro_locators"),
+                ResourceLocation.fromNamespaceAndPath("cobblemon_synchro_machine", "synchro_locators"),
                 FabricLoader.getInstance().getModContainer("cobblemon_synchro_machine").orElseThrow(),
                 ResourcePackActivationType.DEFAULT_ENABLED);
     }

@@ -5,11 +5,11 @@ import java.util.function.BiConsumer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_310;
-import net.minecraft.class_3222;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.class_9139;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Fabric side of the networking bridge used by SynchroNetwork; all methods are static.
@@ -17,18 +17,18 @@ import net.minecraft.class_9139;
 public final class SynchroNetworkImpl {
     private SynchroNetworkImpl() {}
 
-    public static void send(class_3222 player, class_8710 payload) {
+    public static void send(ServerPlayer player, CustomPacketPayload payload) {
         ServerPlayNetworking.send(player, payload);
     }
 
-    public static void sendToServer(class_8710 payload) {
+    public static void sendToServer(CustomPacketPayload payload) {
         ClientPlayNetworking.send(payload);
     }
 
-    public static <T extends class_8710> void registerC2SReceiver(
-            class_8710.class_9154<T> id,
-            class_9139<? super class_9129, T> codec,
-            BiConsumer<T, class_3222> handler) {
+    public static <T extends CustomPacketPayload> void registerC2SReceiver(
+            CustomPacketPayload.Type<T> id,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            BiConsumer<T, ServerPlayer> handler) {
         // Fabric calls this on the network thread; the handler is posted to the server thread so
         // it can touch world and player state.
         ServerPlayNetworking.registerGlobalReceiver(
@@ -42,10 +42,10 @@ public final class SynchroNetworkImpl {
     /**
      * The codec argument is not used here; it is only consumed by the type registration methods.
      */
-    public static <T extends class_8710> void registerS2CReceiver(
-            class_8710.class_9154<T> id,
-            class_9139<? super class_9129, T> codec,
-            BiConsumer<T, class_310> handler) {
+    public static <T extends CustomPacketPayload> void registerS2CReceiver(
+            CustomPacketPayload.Type<T> id,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            BiConsumer<T, Minecraft> handler) {
         ClientPlayNetworking.registerGlobalReceiver(
                 id,
                 (payload, context) -> {
@@ -55,17 +55,17 @@ public final class SynchroNetworkImpl {
                 });
     }
 
-    public static <T extends class_8710> void registerS2CType(
-            class_8710.class_9154<T> id,
-            class_9139<? super class_9129, T> codec) {
+    public static <T extends CustomPacketPayload> void registerS2CType(
+            CustomPacketPayload.Type<T> id,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
         // Registering the same ID twice in one direction makes Fabric throw, so each type is
         // registered once at init.
         PayloadTypeRegistry.playS2C().register(id, codec);
     }
 
-    public static <T extends class_8710> void registerC2SType(
-            class_8710.class_9154<T> id,
-            class_9139<? super class_9129, T> codec) {
+    public static <T extends CustomPacketPayload> void registerC2SType(
+            CustomPacketPayload.Type<T> id,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
         PayloadTypeRegistry.playC2S().register(id, codec);
     }
 }

@@ -70,7 +70,7 @@ public class SynchroPlayerMixin {
         // Eye height is derived from the clamped height, so tall species never get an eye above
         // 6.0 times their eye ratio.
         float eyeHeight = resolveEyeHeight(species, pose, height);
-        cir.setReturnValue(base.scale(scale).withEyeHeight(eyeHeight));
+        cir.setReturnValue(EntityDimensions.scalable(width, height).withEyeHeight(eyeHeight));
     }
 
     // ── Live type-based damage immunity + ability hooks ───────────────────────

@@ -96,7 +96,7 @@ public class SynchroMoveHandler {
     private static final Map<UUID, Long> cooldowns = new HashMap<>();
 
     /** Returns cooldown in ticks for the given Pokémon based on its real Speed stat. */
-    static int calcCooldownTicks(Pokemon pokemon) {
+    public static int calcCooldownTicks(Pokemon pokemon) {
         // Speed is clamped to at least 1 so the ratio below never divides by zero.
         int speed = Math.max(1, pokemon.getStat(Stats.SPEED));
         // Example: speed 300 gives 20 × √(75/300) = 10 ticks. Speed 75 gives 20. Speed 3 gives 20

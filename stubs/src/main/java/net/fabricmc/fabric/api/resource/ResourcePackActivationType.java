@@ -1,0 +1,4 @@
+// Stand-in for Fabric API (not the real library): pack activation.
+package net.fabricmc.fabric.api.resource;
+
+public enum ResourcePackActivationType { NORMAL, DEFAULT_ENABLED, ALWAYS_ENABLED }

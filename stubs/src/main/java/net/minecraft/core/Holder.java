@@ -1,0 +1,12 @@
+// Stand-in for Minecraft (not the real game): registered value.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
+        public String toString() { return key.location().toString(); }
+    }
+}

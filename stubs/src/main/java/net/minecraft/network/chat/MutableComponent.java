@@ -1,0 +1,15 @@
+// Stand-in for Minecraft (not the real game): chat text with appends.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private String text;
+
+    MutableComponent(String text) { this.text = text; }
+
+    public MutableComponent withStyle(ChatFormatting... formats) { return this; }
+    public MutableComponent append(Component c) { text += c.getString(); return this; }
+    public String getString() { return text; }
+    public String toString() { return text; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft (not the real game): hunger and saturation.
+package net.minecraft.world.food;
+
+public class FoodData {
+    private float saturationLevel = 5;
+
+    public int getFoodLevel() { return 20; }
+    public float getSaturationLevel() { return saturationLevel; }
+    public void setSaturation(float v) { saturationLevel = v; }
+}
