@@ -72,7 +72,8 @@ public class SynchroMenuScreen extends Screen {
     /** Shows "Use <item> to evolve?" with Yes / No instead of the evolve buttons. */
     public void askItemConfirm(String evolutionId, String itemName) {
         confirmId = evolutionId;
-        confirmItem = itemName;
+        // "cobblemon:thunder_stone" reads "thunder stone".
+        confirmItem = itemName.substring(itemName.indexOf(':') + 1).replace('_', ' ');
         rebuild();
     }
 

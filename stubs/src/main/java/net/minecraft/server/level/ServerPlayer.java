@@ -20,9 +20,11 @@ public class ServerPlayer extends Player {
     public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); }
 
     public void restoreFrom(ServerPlayer that, boolean alive) {
-        if (!alive) return;
-        for (int i = 0; i < 41; i++) getInventory().setItem(i, that.getInventory().getItem(i));
-        setHealth(that.getHealth());
-        getActiveEffectsMap().putAll(that.getActiveEffectsMap());
+        // One exit only, so injections at TAIL run after death too.
+        if (alive) {
+            for (int i = 0; i < 41; i++) getInventory().setItem(i, that.getInventory().getItem(i));
+            setHealth(that.getHealth());
+            getActiveEffectsMap().putAll(that.getActiveEffectsMap());
+        }
     }
 }
