@@ -8,6 +8,7 @@ import dev.architectury.event.events.client.ClientGuiEvent;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 
@@ -30,6 +31,7 @@ public class SynchroHudRenderer {
     private static int cooldownTicks = 0;
     private static CompoundTag cachedTag;
     private static Pokemon cachedPokemon;
+    private static ClientLevel lastLevel;
 
     /** A move key press; as on the server, a press during the cooldown does not restart it. */
     public static void recordMoveUsed(long gameTime) {
@@ -43,6 +45,8 @@ public class SynchroHudRenderer {
     // ── Render ──
     private static void render(GuiGraphics ctx) {
         Minecraft mc = Minecraft.getInstance();
+        // Another world keeps its own game time, so the last world's cooldown does not carry over.
+        if (mc.level != lastLevel) { lastLevel = mc.level; lastMoveTime = Long.MIN_VALUE / 2; }
         if (!visible || mc.player == null || mc.level == null) return;
         CompoundTag morph = SynchroAttachments.getMorphData(mc.player);
         if (morph.isEmpty()) return;

@@ -80,7 +80,7 @@ public class SynchroMorphHandler {
     private static void handleEmote(SynchroEmotePayload payload, ServerPlayer player) {
         CompoundTag morph = SynchroAttachments.getMorphData(player);
         String pose = payload.poseType();
-        if (morph.isEmpty() || pose.length() > 32) return;
+        if (morph.isEmpty()) return;
         CompoundTag updated = morph.copy();
         if (pose.isEmpty()) updated.remove(EMOTE_KEY);
         else updated.putString(EMOTE_KEY, pose);

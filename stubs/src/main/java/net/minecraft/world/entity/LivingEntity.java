@@ -21,7 +21,7 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         for (var a : List.of(Attributes.MAX_HEALTH, Attributes.ARMOR, Attributes.ARMOR_TOUGHNESS, Attributes.MOVEMENT_SPEED, Attributes.WATER_MOVEMENT_EFFICIENCY))
-            attributes.put(a, new AttributeInstance(a, i -> setHealth(health)));
+            attributes.put(a, new AttributeInstance(a, i -> {}));
         health = getMaxHealth();
     }
 
@@ -68,6 +68,7 @@ public abstract class LivingEntity extends Entity {
 
     public void tick() {
         super.tick();
+        setHealth(health); // a lowered max health clamps on the next tick, as in the game
         if (invulnerableTime > 0) invulnerableTime--;
         activeEffects.values().removeIf(e -> !e.tick(this, null));
     }
