@@ -35,7 +35,12 @@ public class SynchroHudRenderer {
 
     /** A move key press; as on the server, a press during the cooldown does not restart it. */
     public static void recordMoveUsed(long gameTime) {
-        if (gameTime - lastMoveTime >= cooldownTicks) lastMoveTime = gameTime;
+        // Another world keeps its own game time, so the last world's cooldown does not carry over.
+        ClientLevel level = Minecraft.getInstance().level;
+        if (level != lastLevel || gameTime - lastMoveTime >= cooldownTicks) {
+            lastLevel = level;
+            lastMoveTime = gameTime;
+        }
     }
 
     public static void register() {
@@ -45,8 +50,6 @@ public class SynchroHudRenderer {
     // ── Render ──
     private static void render(GuiGraphics ctx) {
         Minecraft mc = Minecraft.getInstance();
-        // Another world keeps its own game time, so the last world's cooldown does not carry over.
-        if (mc.level != lastLevel) { lastLevel = mc.level; lastMoveTime = Long.MIN_VALUE / 2; }
         if (!visible || mc.player == null || mc.level == null) return;
         CompoundTag morph = SynchroAttachments.getMorphData(mc.player);
         if (morph.isEmpty()) return;
@@ -80,7 +83,7 @@ public class SynchroHudRenderer {
 
         // ── Cooldown / evolution ──
         y += 12;
-        long remaining = cooldownTicks - (mc.level.getGameTime() - lastMoveTime);
+        long remaining = mc.level == lastLevel ? cooldownTicks - (mc.level.getGameTime() - lastMoveTime) : 0;
         Component cd = remaining > 0
                 ? Component.literal("Cooldown " + String.format("%.1f", remaining / 20.0) + "s").withStyle(ChatFormatting.RED)
                 : Component.literal("Ready").withStyle(ChatFormatting.GREEN);
