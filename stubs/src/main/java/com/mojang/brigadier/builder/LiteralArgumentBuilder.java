@@ -6,6 +6,7 @@ import java.util.*;
 import java.util.function.Predicate;
 
 public class LiteralArgumentBuilder<S> {
+    static final String ARGUMENT = "<argument>";
     private final String literal;
     private final Map<String, LiteralArgumentBuilder<S>> children = new HashMap<>();
     private Command<S> command;
@@ -20,5 +21,5 @@ public class LiteralArgumentBuilder<S> {
     public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) { this.requirement = requirement; return this; }
     public Command<S> getCommand() { return command; }
     public Predicate<S> getRequirement() { return requirement; }
-    public LiteralArgumentBuilder<S> getChild(String name) { return children.get(name); }
+    public LiteralArgumentBuilder<S> getChild(String name) { return children.getOrDefault(name, children.get(ARGUMENT)); }
 }
