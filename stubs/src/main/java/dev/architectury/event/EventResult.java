@@ -4,5 +4,4 @@ package dev.architectury.event;
 public record EventResult(boolean interruptsFurtherEvaluation, Boolean value) {
     public static EventResult pass() { return new EventResult(false, null); }
     public static EventResult interruptTrue() { return new EventResult(true, true); }
-    public static EventResult interruptFalse() { return new EventResult(true, false); }
 }

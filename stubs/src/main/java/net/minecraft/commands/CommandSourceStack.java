@@ -3,11 +3,10 @@ package net.minecraft.commands;
 
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
-public record CommandSourceStack(Entity getEntity, MinecraftServer getServer, int permissionLevel) {
+public record CommandSourceStack(Entity getEntity, int permissionLevel) {
     public ServerPlayer getPlayer() { return getEntity instanceof ServerPlayer p ? p : null; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) { sendFailure(message.get()); }

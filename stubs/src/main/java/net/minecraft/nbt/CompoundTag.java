@@ -8,17 +8,11 @@ public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public byte getId() { return TAG_COMPOUND; }
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
     public Tag get(String key) { return tags.get(key); }
     public void remove(String key) { tags.remove(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
-
-    public boolean contains(String key, int type) {
-        int t = contains(key) ? get(key).getId() : 0;
-        return t == type || type == TAG_ANY_NUMERIC && t > 0 && t < 7;
-    }
 
     public void putInt(String key, int v) { put(key, new NumericTag(TAG_INT, v)); }
     public void putFloat(String key, float v) { put(key, new NumericTag(TAG_FLOAT, v)); }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft client (not the real library): client world.
 package net.minecraft.client.multiplayer;
 
-import java.util.List;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 
@@ -13,6 +11,5 @@ public class ClientLevel extends Level {
     public ClientLevel(RegistryAccess registryAccess) { super(registryAccess, true); }
     public void addEntity(Entity entity) { entities.put(entity.getId(), entity); }
     public void tickTime() { gameTime++; dayTime++; }
-    public List<Player> players() { return (List) entities.values().stream().filter(Player.class::isInstance).toList(); }
     public GameRules getGameRules() { return gameRules; }
 }

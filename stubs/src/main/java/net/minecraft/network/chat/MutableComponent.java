@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real game): chat text with appends.
+// Stand-in for Minecraft (not the real game): chat text.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
@@ -9,7 +9,6 @@ public class MutableComponent implements Component {
     MutableComponent(String text) { this.text = text; }
 
     public MutableComponent withStyle(ChatFormatting... formats) { return this; }
-    public MutableComponent append(Component c) { text += c.getString(); return this; }
     public String getString() { return text; }
     public String toString() { return text; }
 }

@@ -15,7 +15,7 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public MinecraftServer getServer() { return server; }
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, server, permissionLevel); }
+    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, permissionLevel); }
     public void addAdditionalSaveData(CompoundTag tag) { super.addAdditionalSaveData(tag); }
     public void readAdditionalSaveData(CompoundTag tag) { super.readAdditionalSaveData(tag); }
 

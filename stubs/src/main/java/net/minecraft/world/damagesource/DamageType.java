@@ -1,4 +1,4 @@
 // Stand-in for Minecraft (not the real game): damage type.
 package net.minecraft.world.damagesource;
 
-public record DamageType(String msgId) { }
+public record DamageType() { }

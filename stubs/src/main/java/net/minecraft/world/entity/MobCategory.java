@@ -1,4 +1,4 @@
 // Stand-in for Minecraft (not the real game): mob category.
 package net.minecraft.world.entity;
 
-public enum MobCategory { MONSTER, CREATURE, AMBIENT, WATER_CREATURE, MISC }
+public enum MobCategory { CREATURE, MISC }

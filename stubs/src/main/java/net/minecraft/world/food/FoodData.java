@@ -4,7 +4,6 @@ package net.minecraft.world.food;
 public class FoodData {
     private float saturationLevel = 5;
 
-    public int getFoodLevel() { return 20; }
     public float getSaturationLevel() { return saturationLevel; }
     public void setSaturation(float v) { saturationLevel = v; }
 }

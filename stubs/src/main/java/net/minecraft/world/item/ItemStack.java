@@ -11,7 +11,6 @@ public final class ItemStack {
 
     public boolean isEmpty() { return item == null || count <= 0; }
     public Item getItem() { return item; }
-    public boolean is(Item i) { return !isEmpty() && item == i; }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void shrink(int n) { count -= n; }
     public ItemStack copy() { return copyWithCount(count); }

@@ -17,7 +17,7 @@ public class ClipContext {
 
     boolean stopsAt(BlockState s) { return !s.isAir() && (s.liquid() ? fluid != Fluid.NONE : block != Block.COLLIDER || s.blocksMotion()); }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING }
+    public enum Block { COLLIDER }
 
-    public enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }
+    public enum Fluid { NONE }
 }

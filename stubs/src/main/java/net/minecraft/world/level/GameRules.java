@@ -20,7 +20,7 @@ public class GameRules {
 
     public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).value; }
 
-    public enum Category { PLAYER, MOBS, MISC }
+    public enum Category { PLAYER, MOBS }
 
     public record Key<T>(String getId, Category getCategory) { }
 

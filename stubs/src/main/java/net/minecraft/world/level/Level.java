@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import java.util.*;
 import java.util.function.Predicate;
 import net.minecraft.core.*;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.*;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.*;
@@ -31,8 +30,6 @@ public abstract class Level {
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
     public boolean isDay() { return dayTime % 24000 < 12542; }
-    public MinecraftServer getServer() { return null; }
-    public abstract List<? extends Player> players();
     public abstract GameRules getGameRules();
     public Entity getEntity(int id) { return entities.get(id); }
     public boolean addFreshEntity(Entity entity) { entities.put(entity.getId(), entity); return true; }
@@ -92,5 +89,5 @@ public abstract class Level {
         }
     }
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
+    public enum ExplosionInteraction { NONE, MOB }
 }

@@ -81,16 +81,7 @@ public class Pokemon {
     }
 
     public Ability getAbility() { return new Ability(ability != null ? ability : species.getAbilities().get(0)); }
-    public ItemStack heldItem() { return heldItem; }
 
-    /** Holds a copy of the stack; returns the item held before. */
-    public ItemStack swapHeldItem(ItemStack stack) {
-        ItemStack old = heldItem;
-        heldItem = stack.copy();
-        return old;
-    }
-
-    public ItemStack getCosmeticItem() { return cosmeticItem; }
     public void setCosmeticItem(ItemStack stack) { cosmeticItem = stack.copy(); }
     public Set<String> getAspects() { return aspects; }
 

@@ -1,4 +1,4 @@
 // Stand-in for Fabric API (not the real library): pack activation.
 package net.fabricmc.fabric.api.resource;
 
-public enum ResourcePackActivationType { NORMAL, DEFAULT_ENABLED, ALWAYS_ENABLED }
+public enum ResourcePackActivationType { DEFAULT_ENABLED }

@@ -11,6 +11,4 @@ public record BlockState(Block getBlock) {
     public boolean liquid() { return getBlock.properties.liquid; }
     public boolean blocksMotion() { return getBlock.properties.hasCollision; }
     public float getDestroySpeed(Level level, BlockPos pos) { return getBlock.properties.destroyTime; }
-    public boolean equals(Object o) { return this == o; }
-    public int hashCode() { return System.identityHashCode(this); }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -26,10 +25,10 @@ public final class ClientPlayNetworking {
     public static void receive(CustomPacketPayload payload) {
         Minecraft mc = Minecraft.getInstance();
         PlayPayloadHandler h = RECEIVERS.get(payload.type());
-        if (h != null) h.receive(payload, new Context(mc, mc.player));
+        if (h != null) h.receive(payload, new Context(mc));
     }
 
     public interface PlayPayloadHandler<T extends CustomPacketPayload> { void receive(T payload, Context context); }
 
-    public record Context(Minecraft client, LocalPlayer player) {}
+    public record Context(Minecraft client) {}
 }
