@@ -17,6 +17,9 @@ public final class SynchroAttachments {
 
     private static final Map<UUID, CompoundTag> PENDING = new ConcurrentHashMap<>();
 
+    // Mod keys in the morph tag that Pokemon.saveToNBT does not write
+    private static final String[] MORPH_EXTRA_KEYS = {"synchro_transform_target", "synchro_pre_transform_morph", "synchro_emote"};
+
     /** Never null; an empty tag means not morphed. */
     public static CompoundTag getMorphData(Player player) {
         return ((ISynchroPlayer) player).synchro$getMorphData();
@@ -24,6 +27,13 @@ public final class SynchroAttachments {
 
     public static void setMorphData(Player player, CompoundTag morph) {
         ((ISynchroPlayer) player).synchro$setMorphData(morph);
+    }
+
+    /** A copy of a re-saved morph tag with the transform and emote keys of the old one. */
+    public static CompoundTag keepExtraKeys(CompoundTag saved, CompoundTag old) {
+        CompoundTag tag = saved.copy();
+        for (String key : MORPH_EXTRA_KEYS) if (old.contains(key)) tag.put(key, old.get(key).copy());
+        return tag;
     }
 
     public static void clearMorphData(Player player) {

@@ -111,11 +111,12 @@ public class SynchroPassiveEffects {
                 SynchroEvolutionChecker.getAvailableEvolutions(player, poke);
 
         // Save morph
-        CompoundTag updated = poke.saveToNBT(player.level().registryAccess(), new CompoundTag());
+        CompoundTag updated = SynchroAttachments.keepExtraKeys(poke.saveToNBT(player.level().registryAccess(), new CompoundTag()), data);
         SynchroAttachments.setMorphData(player, updated);
 
         CompoundTag team = SynchroAttachments.getSavedTeam(player);
-        if (team != null) {
+        // A transformed morph is a copy of another Pokémon, not the active slot's
+        if (team != null && !data.contains("synchro_transform_target")) {
             // Without an "active" key no slot is updated, but the team is still written back.
             int activeSlot = team.contains("active") ? team.getInt("active") : -1;
             // A copy goes into the team so the slot and the morph data do not share one tag.
@@ -252,7 +253,7 @@ public class SynchroPassiveEffects {
         }
         // Saving and broadcasting happen only when some PP actually changed.
         if (changed) {
-            CompoundTag updated = poke.saveToNBT(player.level().registryAccess(), new CompoundTag());
+            CompoundTag updated = SynchroAttachments.keepExtraKeys(poke.saveToNBT(player.level().registryAccess(), new CompoundTag()), data);
             SynchroAttachments.setMorphData(player, updated);
             SynchroPackets.broadcastMorphData(player, updated);
         }

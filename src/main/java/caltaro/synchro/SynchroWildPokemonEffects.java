@@ -19,9 +19,6 @@ import caltaro.synchro.network.SynchroPackets;
  */
 public class SynchroWildPokemonEffects {
 
-    // Mod keys in morph data that loadFromNBT drops
-    private static final String[] EXTRA_KEYS = {"synchro_transform_target", "synchro_pre_transform_morph", "synchro_emote"};
-
     public static void onHitWildPokemon(ServerPlayer attacker, Pokemon morph, PokemonEntity pokemonEntity, boolean killed) {
         if (!pokemonEntity.getPokemon().isWild()) return;
         SynchroConfig cfg = SynchroConfig.get();
@@ -38,15 +35,14 @@ public class SynchroWildPokemonEffects {
         CompoundTag old = SynchroAttachments.getMorphData(attacker);
         gainXp(attacker, morph, xp);
         CompoundTag updated = morph.saveToNBT(access, new CompoundTag());
-        CompoundTag morphTag = updated.copy();
-        for (String key : EXTRA_KEYS) if (old.contains(key)) morphTag.put(key, old.get(key).copy());
+        CompoundTag morphTag = SynchroAttachments.keepExtraKeys(updated, old);
         SynchroAttachments.setMorphData(attacker, morphTag);
 
         CompoundTag team = SynchroAttachments.getSavedTeam(attacker);
         if (team != null) {
             int active = team.contains("active") ? team.getInt("active") : -1;
             // A transformed morph is a copy of someone else, not the active slot
-            boolean transformed = old.contains(EXTRA_KEYS[0]);
+            boolean transformed = old.contains("synchro_transform_target");
             for (int i = 0; i < 6; i++) {
                 CompoundTag slot = SynchroAttachments.getSlot(team, i);
                 if (slot == null) continue;

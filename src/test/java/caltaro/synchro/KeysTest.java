@@ -57,6 +57,19 @@ class KeysTest extends LauncherTest {
     }
 
     @Test
+    void transformAndEmoteOutlastAMoveAndTheMinuteFriendship() throws Exception {
+        morph("ditto", 20);
+        CompoundTag team = SynchroAttachments.getSavedTeam(player).copy();
+        run("look 123 0", "spawn charmander 10 wild", "key transform", "key emote_wheel", "click 160 20", "tick 1");
+        run("key move_1", "tick 1200");
+        assertEquals("cobblemon:charmander", data().getString("Species"));
+        assertEquals("SLEEP", data().getString("synchro_emote"));
+        assertEquals(team, SynchroAttachments.getSavedTeam(player));
+        assertEquals("message [bar] Transformed back!\n", run("key detransform"));
+        assertEquals(team.getCompound("slot0"), data());
+    }
+
+    @Test
     void toggleMorphClearsTheMorphKeepsTheTeamAndBringsTheActiveSlotBack() throws Exception {
         assertEquals("message [bar] No active Pokémon.\n", run("key toggle_morph"));
         morph("charmander", 12);
@@ -65,7 +78,8 @@ class KeysTest extends LauncherTest {
         assertTrue(data().isEmpty());
         assertTrue(clientData().isEmpty());
         assertEquals(team, SynchroAttachments.getSavedTeam(player));
-        run("key toggle_morph");
+        // Move keys pressed while not morphed are taken and dropped, not used once morphed again.
+        assertEquals("", run("key move_1", "key move_1", "key toggle_morph", "tick 1"));
         assertEquals(team.getCompound("slot0"), data());
         assertEquals(data(), clientData());
     }

@@ -56,12 +56,14 @@ class MenuTest extends LauncherTest {
 
     @Test
     void ownershipGatesCaptureAndOnlyReleasingTheActiveSlotDemorphs() throws Exception {
-        morph("bulbasaur", 5); // a tick gives the morph's eye height before looking
+        morph("bulbasaur", 7); // a tick gives the morph's eye height before looking
         assertTrue(run("tick 1", "spawn pikachu 12 wild", "look 0 5", "use").contains("message [bar] Not your Pokémon."));
         assertNull(Launcher.client.screen);
 
+        // The capture menu shows the team as saved, with no open-menu request before it.
         SynchroConfig.get().requireOwnership = false;
-        run("use", slot(1), "tick 2");
+        assertTrue(run("use", "show").contains("Capture Pikachu Lv. 12: click a slot | 1  Bulbasaur Lv. 7 | ★ Active | 2  Empty"));
+        run(slot(1), "tick 2");
         assertEquals("cobblemon:pikachu", slotSpecies(1));
         assertEquals(1, active());
 

@@ -84,14 +84,14 @@ public class SynchroKeybindHandler {
             // just above.
             if (client.screen != null) return;
 
-            // Move keys — only if morphed
+            // Move keys — each press is taken; only a morphed player sends it
             CompoundTag morphData = SynchroAttachments.getMorphData(player);
-            if (morphData == null || morphData.isEmpty()) return;
+            boolean morphed = morphData != null && !morphData.isEmpty();
 
             // The array index is the move slot sent to the server, so the order of MOVE_KEYS must
             // match the server's slot order.
             for (int i = 0; i < SynchroKeybinds.MOVE_KEYS.length; i++) {
-                if (SynchroKeybinds.MOVE_KEYS[i].consumeClick()) {
+                if (SynchroKeybinds.MOVE_KEYS[i].consumeClick() && morphed) {
                     SynchroNetwork.sendToServer(new SynchroUseMovePayload(i));
                     // Without a loaded level the HUD records time 0.
                     SynchroHudRenderer.recordMoveUsed(client.level != null ? client.level.getGameTime() : 0);

@@ -62,7 +62,7 @@ public class SynchroEvolveHandler {
             SynchroAttachments.setSavedTeam(player, team);
         }
         // The emote pose stays on the morph
-        if (morphData.contains("synchro_emote")) updated.putString("synchro_emote", morphData.getString("synchro_emote"));
+        updated = SynchroAttachments.keepExtraKeys(updated, morphData);
         SynchroAttachments.setMorphData(player, updated);
         SynchroPackets.broadcastMorphData(player, updated);
         player.displayClientMessage(Component.literal("Your " + oldName + " evolved into " + result.getName() + "!")

@@ -87,6 +87,8 @@ public class SynchroMenuHandler {
         }
         CompoundTag pending = pokemonEntity.getPokemon().saveToNBT(sp.level().registryAccess(), new CompoundTag());
         SynchroAttachments.setPendingMorph(sp, pending);
+        // The menu opens on the current team, then takes the pending Pokémon
+        SynchroEvolutionChecker.sendTeamWithEvolutions(sp, SynchroTeamHandler.getOrInitTeam(sp));
         SynchroNetwork.send(sp, new SynchroChooseReplacePayload(pending.copy()));
         return EventResult.interruptTrue();
     }

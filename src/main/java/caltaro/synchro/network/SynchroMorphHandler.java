@@ -17,7 +17,6 @@ public class SynchroMorphHandler {
 
     private static final String TRANSFORM_KEY = "synchro_transform_target";
     private static final String EMOTE_KEY = "synchro_emote";
-    private static final String[] EXTRA_KEYS = {TRANSFORM_KEY, "synchro_pre_transform_morph", EMOTE_KEY};
 
     public static void register() {
         SynchroNetwork.registerC2SReceiver(SynchroToggleMorphPayload.ID, SynchroToggleMorphPayload.CODEC,
@@ -60,10 +59,7 @@ public class SynchroMorphHandler {
         pokemon.setCosmeticItem(hand.isEmpty() ? ItemStack.EMPTY : hand.copyWithCount(1));
         CompoundTag saved = pokemon.saveToNBT(player.level().registryAccess(), new CompoundTag());
         // Loading dropped the transform and emote keys; put them back.
-        CompoundTag updated = saved.copy();
-        for (String key : EXTRA_KEYS) {
-            if (morph.contains(key)) updated.put(key, morph.get(key).copy());
-        }
+        CompoundTag updated = SynchroAttachments.keepExtraKeys(saved, morph);
         SynchroAttachments.setMorphData(player, updated);
 
         // A transformed morph is a copy, so the player's own Pokémon in the slot stays as it was.

@@ -309,10 +309,9 @@ public class SynchroMoveHandler {
         }
         // Decrement PP and persist to the player attachment.
         move.setCurrentPp(move.getCurrentPp() - 1);
-        // The NBT is saved again from the rebuilt Pokemon, so the stored morph takes the form
-        // saveToNBT produces. Any transform keys in morphData are kept only if loadFromNBT and
-        // saveToNBT carry them through.
-        CompoundTag updated = pokemon.saveToNBT(player.level().registryAccess(), new CompoundTag());
+        // The NBT is saved again from the rebuilt Pokemon; the transform and emote keys of
+        // morphData are put back on it.
+        CompoundTag updated = SynchroAttachments.keepExtraKeys(pokemon.saveToNBT(player.level().registryAccess(), new CompoundTag()), morphData);
         SynchroAttachments.setMorphData(player, updated);
         SynchroPackets.broadcastMorphData(player, updated); // sync PP change to all clients
         player.displayClientMessage(
