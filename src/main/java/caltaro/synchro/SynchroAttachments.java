@@ -25,8 +25,10 @@ public final class SynchroAttachments {
         return ((ISynchroPlayer) player).synchro$getMorphData();
     }
 
+    /** The box is recomputed only when asked, so a new morph refreshes it. */
     public static void setMorphData(Player player, CompoundTag morph) {
         ((ISynchroPlayer) player).synchro$setMorphData(morph);
+        player.refreshDimensions();
     }
 
     /** A copy of a re-saved morph tag with the transform and emote keys of the old one. */

@@ -623,8 +623,9 @@ public class SynchroPassiveEffects {
         if (moving.getSwim().getCanSwimInWater()) {
             float swim = safeReadFloat(moving.getSwim().getSwimSpeed(), DEFAULT_SWIM_SPEED);
             double swimBonus = (swim / DEFAULT_SWIM_SPEED * statMult) - 1.0;
+            // Added as a value: the attribute's base is 0 (range 0 to 1), so a multiplier of it stays 0.
             setModifier(player, Attributes.WATER_MOVEMENT_EFFICIENCY, SWIM_SPEED_ID, swimBonus,
-                    AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+                    AttributeModifier.Operation.ADD_VALUE);
         } else {
             // Species that cannot swim or fly lose any bonus left over from an earlier morph.
             removeModifier(player, Attributes.WATER_MOVEMENT_EFFICIENCY, SWIM_SPEED_ID);

@@ -56,8 +56,8 @@ class MenuTest extends LauncherTest {
 
     @Test
     void ownershipGatesCaptureAndOnlyReleasingTheActiveSlotDemorphs() throws Exception {
-        morph("bulbasaur", 7); // a tick gives the morph's eye height before looking
-        assertTrue(run("tick 1", "spawn pikachu 12 wild", "look 0 5", "use").contains("message [bar] Not your Pokémon."));
+        morph("bulbasaur", 7);
+        assertTrue(run("spawn pikachu 12 wild", "look 0 5", "use").contains("message [bar] Not your Pokémon."));
         assertNull(Launcher.client.screen);
 
         // The capture menu shows the team as saved, with no open-menu request before it.

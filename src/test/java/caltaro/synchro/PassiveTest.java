@@ -38,7 +38,7 @@ class PassiveTest extends LauncherTest {
         assertEquals((2 * 20 * 20 / 100 + 5) / 20.0, attr(ARMOR_TOUGHNESS), 1e-6);
         double m = Math.sqrt((2 * 80 * 20 / 100 + 5) / 75.0);
         assertEquals(0.1 * (0.1 / 0.35 * m + 0.5), attr(MOVEMENT_SPEED), 1e-6); // + swift swim
-        assertEquals(0.5 / 0.3 * m - 1, swim().amount(), 1e-6);
+        assertEquals(0.5 / 0.3 * m - 1, attr(WATER_MOVEMENT_EFFICIENCY), 1e-6); // a slow swimmer
         assertTrue(player.getActiveEffectsMap().keySet().containsAll(List.of(MobEffects.WATER_BREATHING, MobEffects.DOLPHINS_GRACE)));
         assertEquals("gyarados", SynchroClientNetwork.evolutions.getCompound(0).getString("resultName"));
 
@@ -92,6 +92,7 @@ class PassiveTest extends LauncherTest {
         assertEquals(10 + sq, player.getHealth(), 1e-5); // rise healed, fall clamps
         assertEquals(8.5, attr(ARMOR), 1e-6);
         assertEquals(4.25, attr(ARMOR_TOUGHNESS), 1e-6);
+        assertEquals(0.45 / 0.3 * Math.sqrt((2 * 58 * 50 / 100 + 5) / 75.0) - 1, attr(WATER_MOVEMENT_EFFICIENCY), 1e-6); // a faster one
 
         offhand("assault_vest");
         morph("pichu", 5);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real game): entity position, box, fire.
+// Stand-in for Minecraft (not the real game): entity position, box (recomputed only on refreshDimensions), fire.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -41,7 +41,7 @@ public abstract class Entity {
     public double getZ() { return position.z; }
     public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
-    public void teleportTo(double x, double y, double z) { position = new Vec3(x, y, z); refreshDimensions(); }
+    public void teleportTo(double x, double y, double z) { position = new Vec3(x, y, z); }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { setYRot(yRot); setXRot(xRot); teleportTo(x, y, z); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
@@ -88,7 +88,6 @@ public abstract class Entity {
     public Component getDisplayName() { return getName(); }
 
     public void tick() {
-        refreshDimensions();
         if (isInWater()) clearFire();
         if (fireTicks > 0 && --fireTicks % 20 == 0) hurt(damageSources().onFire(), 1);
         if (ticksFrozen > 0 && (ticksFrozen -= 2) >= 140 && ticksFrozen % 80 == 0) hurt(damageSources().freeze(), 1);
