@@ -33,6 +33,12 @@ class ClientStartTest extends LauncherTest {
                 SynchroKeybinds.TRANSFORM_KEY, SynchroKeybinds.SET_COSMETIC_KEY));
         keys.addAll(List.of(SynchroKeybinds.MOVE_KEYS));
         assertEquals(keys, KeyMapping.ALL.stream().filter(k -> k.getName().startsWith("key.cobblemon_synchro_machine.")).toList());
+        // the Controls screen names them from the language file
+        try (var lang = new java.io.InputStreamReader(getClass().getResourceAsStream("/assets/cobblemon_synchro_machine/lang/en_us.json"))) {
+            JsonObject names = JsonParser.parseReader(lang).getAsJsonObject();
+            assertTrue(names.has("key.categories.cobblemon_synchro_machine"));
+            for (KeyMapping k : keys) assertTrue(names.has(k.getName()), k.getName());
+        }
         assertEquals(List.of(ResourceLocation.fromNamespaceAndPath("cobblemon_synchro_machine", "synchro_locators")),
                 ResourceManagerHelper.PACKS);
 

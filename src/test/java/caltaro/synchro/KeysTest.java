@@ -13,6 +13,8 @@ import caltaro.synchro.screen.SynchroEmoteWheelScreen;
 
 /** Jobs 6–10: transform/detransform keys, toggle morph, set cosmetic, emote wheel, move HUD. */
 class KeysTest extends LauncherTest {
+    static final String TRANSFORMED = "message [bar] Transformed into charmander!\nevents: particle minecraft:portal x30, particle minecraft:witch x15\n",
+            BACK = "message [bar] Transformed back!\nevents: particle minecraft:reverse_portal x30, particle minecraft:poof x15\n";
 
     private CompoundTag data() { return SynchroAttachments.getMorphData(player); }
 
@@ -34,7 +36,7 @@ class KeysTest extends LauncherTest {
         assertEquals(ditto, data());
 
         run("look 123 0", "spawn charmander 10 wild");
-        assertEquals("message [bar] Transformed into charmander!\n", run("key transform"));
+        assertEquals(TRANSFORMED, run("key transform"));
         assertEquals("cobblemon:charmander", data().getString("Species"));
         assertEquals(10, data().getInt("Level"));
         assertEquals(ditto, data().getCompound("synchro_pre_transform_morph"));
@@ -43,16 +45,16 @@ class KeysTest extends LauncherTest {
         // A cosmetic on the copy keeps the transform and leaves the own Pokémon in the slot alone.
         hand("cobblemon:leftovers");
         run("key set_cosmetic");
-        assertEquals("cobblemon:leftovers", data().getString("CosmeticItem"));
+        assertTrue(run("show").contains("morph charmander lv 10  transformed into charmander  cosmetic cobblemon:leftovers\n"));
         assertEquals(ditto, data().getCompound("synchro_pre_transform_morph"));
         assertEquals(team, SynchroAttachments.getSavedTeam(player));
 
-        assertEquals("message [bar] Transformed back!\n", run("key detransform"));
+        assertEquals(BACK, run("key detransform"));
         assertEquals(ditto, data());
         assertEquals(ditto, clientData());
         // The transform key on a transformed morph goes back too.
         run("key transform");
-        assertEquals("message [bar] Transformed back!\n", run("key transform"));
+        assertEquals(BACK, run("key transform"));
         assertEquals(ditto, data());
     }
 
@@ -65,7 +67,7 @@ class KeysTest extends LauncherTest {
         assertEquals("cobblemon:charmander", data().getString("Species"));
         assertEquals("SLEEP", data().getString("synchro_emote"));
         assertEquals(team, SynchroAttachments.getSavedTeam(player));
-        assertEquals("message [bar] Transformed back!\n", run("key detransform"));
+        assertEquals(BACK, run("key detransform"));
         assertEquals(team.getCompound("slot0"), data());
     }
 
@@ -79,7 +81,7 @@ class KeysTest extends LauncherTest {
         assertTrue(clientData().isEmpty());
         assertEquals(team, SynchroAttachments.getSavedTeam(player));
         // Move keys pressed while not morphed are taken and dropped, not used once morphed again.
-        assertEquals("", run("key move_1", "key move_1", "key toggle_morph", "tick 1"));
+        assertEquals("events: particle minecraft:cloud x30, particle minecraft:end_rod x15\n", run("key move_1", "key move_1", "key toggle_morph", "tick 1"));
         assertEquals(team.getCompound("slot0"), data());
         assertEquals(data(), clientData());
     }
@@ -114,7 +116,7 @@ class KeysTest extends LauncherTest {
         assertInstanceOf(SynchroEmoteWheelScreen.class, Launcher.client.screen);
         run("click 160 20", "tick 1"); // top sector
         assertNull(Launcher.client.screen);
-        assertEquals("SLEEP", data().getString("synchro_emote"));
+        assertTrue(run("show").contains("morph pikachu lv 10  emote SLEEP\n"));
         run("key emote_wheel", "scroll 160 220 0", "release 66", "tick 1"); // bottom sector, wheel key let go
         assertEquals("HOVER", data().getString("synchro_emote"));
         assertEquals(data(), clientData());

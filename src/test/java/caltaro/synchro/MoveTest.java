@@ -40,17 +40,16 @@ class MoveTest extends LauncherTest {
         list.placeNewPlayer(other);
         other.teleportTo(player.getX(), -60, -50);
         PokemonEntity t = spawn();
-        level.events.clear();
-        assertEquals("message [bar] Tackle!\n", run("key move_1"));
+        // the cry, then the timeline's sounds nested in parallel and sequence keyframes
+        assertEquals("message [bar] Tackle!\nevents: particle minecraft:crit x14, sound cobblemon:pokemon.charmeleon.cry x1, "
+                + "sound cobblemon:move.tackle.actor x1, sound cobblemon:move.tackle.target x1\n", run("key move_1"));
         list.remove(other);
         assertEquals(99 - (float) (40 / 50.0 * 1.33), t.getHealth(), 1e-5);
+        assertTrue(run("show").contains("entity " + t.getId() + " charmander lv 50 health 97.9 / 99.0 effects []\n"));
         assertEquals(34, pp(0));
         for (ServerPlayer p : List.of(player, other))
             assertTrue(sentTo(p.getUUID()).containsAll(List.of(new SynchroPlayMoveAnimPayload(player.getId(), Set.of("tackle", "physical")),
                     new SynchroPlayMoveParticlesPayload(player.getId(), "tackle"))));
-        // the cry, then the timeline's sounds nested in parallel and sequence keyframes
-        assertTrue(level.events.containsAll(List.of("sound cobblemon:pokemon.charmeleon.cry",
-                "sound cobblemon:move.tackle.actor", "sound cobblemon:move.tackle.target")));
     }
 
     @Test
@@ -130,7 +129,8 @@ class MoveTest extends LauncherTest {
         assertEquals(99 - (float) (40 / 50.0 * 1.33) * 2.25f, t.getHealth(), 1e-5);
         assertTrue(use(2).contains("Movement speed increased!"));
         assertEquals(1, player.getActiveEffectsMap().get(MobEffects.MOVEMENT_SPEED).getAmplifier());
-        assertEquals("message [bar] Splash!\nmessage [bar] But nothing happened...\n", use(3));
+        assertEquals("message [bar] Splash!\nmessage [bar] But nothing happened...\n"
+                + "events: particle minecraft:crit x20, sound cobblemon:pokemon.charmeleon.cry x1\n", use(3));
 
         moves("protect", "transform");
         use(1);

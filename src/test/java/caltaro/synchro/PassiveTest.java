@@ -115,7 +115,6 @@ class PassiveTest extends LauncherTest {
         var data = SynchroAttachments.getMorphData(player);
         data.putInt("Friendship", 159);
         data.getList("MoveSet", 10).getCompound(0).putInt("PP", 10);
-        player.level().events.clear();
         String out = run("tick 600");
         player.getFoodData().setSaturation(6);
         out += run("tick 600");
@@ -125,7 +124,7 @@ class PassiveTest extends LauncherTest {
         assertEquals(11, data.getList("MoveSet", 10).getCompound(0).getInt("PP"));
         assertTrue(out.contains("message [bar] ✦ pichu can now evolve into pikachu! Open your Synchro Menu.\n"));
         assertEquals("pichu_pikachu", SynchroClientNetwork.evolutions.getCompound(0).getString("id"));
-        assertEquals(1, Collections.frequency(player.level().events, "sound cobblemon:pokemon.pichu.ambient"));
+        assertTrue(out.contains("sound cobblemon:pokemon.pichu.ambient x1") && out.indexOf(".ambient") == out.lastIndexOf(".ambient"));
     }
 
     @Test
@@ -150,9 +149,8 @@ class PassiveTest extends LauncherTest {
         a.teleportTo(0.5, -50, 0.5);
         a.getAbilities().flying = true;
         run("tick 60");
-        Launcher.quit();
         SynchroClientNetwork.evolutions = null;
-        Launcher.join(new ServerPlayer(s, s.overworld(), a.getGameProfile()));
+        run("rejoin");
         player = Launcher.player;
         assertEquals("", run("tick 20")); // stamina full again
         assertEquals(1, SynchroClientNetwork.evolutions.size()); // state sent again

@@ -36,8 +36,8 @@ class PlayerDataTest extends LauncherTest {
             run("tick 1");
             assertEquals(morph, clientMorph());
 
-            Launcher.quit();
-            Launcher.join(new ServerPlayer(Launcher.server, Launcher.server.overworld(), player.getGameProfile()));
+            String out = run("rejoin");
+            assertEquals("rejoined as entity " + Launcher.player.getId() + "\n", out);
             assertNotSame(player, Launcher.player);
             assertEquals(morph, SynchroAttachments.getMorphData(Launcher.player));
             assertEquals(team, SynchroAttachments.getSavedTeam(Launcher.player));

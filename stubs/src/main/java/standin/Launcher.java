@@ -16,7 +16,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -30,6 +33,7 @@ import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,6 +41,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 public final class Launcher {
@@ -176,6 +181,11 @@ public final class Launcher {
                     .execute(line.trim().substring(4), player.createCommandSourceStack())).append('\n');
             case "pause" -> client.setScreen(new PauseScreen(true));
             case "createworld" -> client.setScreen(new CreateWorldScreen(client.screen));
+            case "rejoin" -> {
+                quit();
+                join(new ServerPlayer(server, server.overworld(), player.getGameProfile()));
+                out.append("rejoined as entity ").append(player.getId()).append('\n');
+            }
             case "respawn" -> {
                 player = server.getPlayerList().respawn(player, player.isAlive());
                 attachClient(player);
@@ -185,6 +195,15 @@ public final class Launcher {
         }
         for (String m : player.shownMessages) out.append("message ").append(m).append('\n');
         player.shownMessages.clear();
+        // Sounds once each, particles by their count ("particle ID COUNT" as the level records them)
+        Map<String, Integer> events = new LinkedHashMap<>();
+        for (String e : server.overworld().events) {
+            boolean particle = e.startsWith("particle ");
+            events.merge(particle ? e.substring(0, e.lastIndexOf(' ')) : e, particle ? Integer.parseInt(e.substring(e.lastIndexOf(' ') + 1)) : 1, Integer::sum);
+        }
+        server.overworld().events.clear();
+        if (!events.isEmpty()) out.append("events: ").append(events.entrySet().stream()
+                .map(e -> e.getKey() + " x" + e.getValue()).collect(Collectors.joining(", "))).append('\n');
         return out.toString();
     }
 
@@ -222,7 +241,17 @@ public final class Launcher {
         out.append("effects ").append(player.getActiveEffectsMap().keySet()).append('\n');
         CompoundTag morph = caltaro.synchro.SynchroAttachments.getMorphData(player);
         Pokemon p = morph.isEmpty() ? null : Pokemon.Companion.loadFromNBT(server.registryAccess(), morph);
-        out.append("morph ").append(p == null ? "none" : p.getSpecies().getName() + " lv " + p.getLevel()).append('\n');
-        out.append("team ").append(caltaro.synchro.SynchroAttachments.getSavedTeam(player)).append('\n');
+        out.append("morph ").append(p == null ? "none" : p.getSpecies().getName() + " lv " + p.getLevel());
+        if (morph.contains("synchro_emote")) out.append("  emote ").append(morph.getString("synchro_emote"));
+        if (morph.contains("synchro_transform_target"))
+            out.append("  transformed into ").append(morph.getCompound("synchro_transform_target").getString("displayName"));
+        if (morph.contains("CosmeticItem")) out.append("  cosmetic ").append(morph.getString("CosmeticItem"));
+        out.append('\n').append("team ").append(caltaro.synchro.SynchroAttachments.getSavedTeam(player)).append('\n');
+        for (Entity e : player.serverLevel().getEntities(player, player.getBoundingBox().inflate(16), e -> e instanceof LivingEntity && e.isAlive())) {
+            LivingEntity l = (LivingEntity) e;
+            out.append(String.format("entity %d %s health %.1f / %.1f effects %s%n", e.getId(), e instanceof PokemonEntity pe
+                    ? pe.getPokemon().getSpecies().getName() + " lv " + pe.getPokemon().getLevel() : BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()),
+                    l.getHealth(), l.getMaxHealth(), l.getActiveEffectsMap().keySet()));
+        }
     }
 }

@@ -36,22 +36,14 @@ public class SynchroMoveEffects {
             }
             default -> {}
         }
-        // Status conditions need a living target
+        // Status conditions need a living target, which the move handler passes to damaging moves only
         if (target == null || !target.isAlive()) return false;
         switch (name) {
             // Burn
-            case "willowisp", "ember", "flamethrower" -> target.igniteForSeconds(4);
+            case "ember", "flamethrower" -> target.igniteForSeconds(4);
             // Paralysis: heavy slowness
-            case "thunderwave", "nuzzle", "stunspore" -> slow(target, 100, 2);
-            case "toxic", "poisonpowder", "poisonsting" ->
-                    target.addEffect(new MobEffectInstance(MobEffects.POISON, 100, 0));
-            // Sleep: almost no movement and no sight
-            case "hypnosis", "sleeppowder", "sing" -> {
-                slow(target, 100, 5);
-                target.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 100, 0));
-            }
-            case "confuseray", "supersonic" ->
-                    target.addEffect(new MobEffectInstance(MobEffects.CONFUSION, 160, 0));
+            case "nuzzle" -> slow(target, 100, 2);
+            case "poisonsting" -> target.addEffect(new MobEffectInstance(MobEffects.POISON, 100, 0));
             // Freeze: frozen as in powder snow (thaws by itself), plus slowness
             case "icebeam", "powdersnow" -> {
                 target.setTicksFrozen(300);
