@@ -16,7 +16,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -195,15 +194,10 @@ public final class Launcher {
         }
         for (String m : player.shownMessages) out.append("message ").append(m).append('\n');
         player.shownMessages.clear();
-        // Sounds once each, particles by their count ("particle ID COUNT" as the level records them)
-        Map<String, Integer> events = new LinkedHashMap<>();
-        for (String e : server.overworld().events) {
-            boolean particle = e.startsWith("particle ");
-            events.merge(particle ? e.substring(0, e.lastIndexOf(' ')) : e, particle ? Integer.parseInt(e.substring(e.lastIndexOf(' ') + 1)) : 1, Integer::sum);
-        }
-        server.overworld().events.clear();
+        Map<String, Integer> events = server.overworld().events;
         if (!events.isEmpty()) out.append("events: ").append(events.entrySet().stream()
                 .map(e -> e.getKey() + " x" + e.getValue()).collect(Collectors.joining(", "))).append('\n');
+        events.clear();
         return out.toString();
     }
 

@@ -22,7 +22,7 @@ public class ServerLevel extends Level {
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.remove(reason); entities.remove(player.getId()); }
 
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        events.add("particle " + BuiltInRegistries.PARTICLE_TYPE.getKey(type.getType()) + " " + count);
+        events.merge("particle " + BuiltInRegistries.PARTICLE_TYPE.getKey(type.getType()), count, Integer::sum);
         return players().size();
     }
 

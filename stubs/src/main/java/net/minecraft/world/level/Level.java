@@ -15,7 +15,8 @@ import net.minecraft.world.phys.*;
 
 public abstract class Level {
     public final boolean isClientSide;
-    public final List<String> events = new ArrayList<>();
+    /** Sounds played and particles shown, counted per kind ("sound ID", "particle ID"). */
+    public final Map<String, Integer> events = new LinkedHashMap<>();
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final RegistryAccess registryAccess;
@@ -33,7 +34,7 @@ public abstract class Level {
     public abstract GameRules getGameRules();
     public Entity getEntity(int id) { return entities.get(id); }
     public boolean addFreshEntity(Entity entity) { entities.put(entity.getId(), entity); return true; }
-    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { events.add("sound " + sound.getLocation()); }
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { events.merge("sound " + sound.getLocation(), 1, Integer::sum); }
 
     public BlockState getBlockState(BlockPos pos) {
         int y = pos.getY();
