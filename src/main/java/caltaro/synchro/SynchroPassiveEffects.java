@@ -322,8 +322,7 @@ public class SynchroPassiveEffects {
                 Pokemon ambientPoke = Pokemon.Companion.loadFromNBT(
                         player.level().registryAccess(), ambientMorph);
                 if (ambientPoke == null) continue;
-                String speciesName = ambientPoke.getSpecies().getName()
-                        .toLowerCase(java.util.Locale.ROOT);
+                String speciesName = ambientPoke.getSpecies().getResourceIdentifier().getPath();
                 net.minecraft.resources.ResourceLocation soundId =
                         net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
                                 "cobblemon", "pokemon." + speciesName + ".ambient");

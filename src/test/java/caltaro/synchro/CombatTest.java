@@ -147,8 +147,10 @@ class CombatTest extends LauncherTest {
     @Test
     void higherLevelPokemonDamageIsScaledOnce() throws Exception {
         morph("charmander", 5);
-        spawn("pidgey", 10, "wild");
+        ability("roughskin");
+        PokemonEntity mob = spawn("pidgey", 10, "wild");
         assertEquals(3f * 10 / 5, hurt("pokemon 3"));
+        assertEquals(mob.getMaxHealth() - 3f / 8, mob.getHealth()); // rough skin once
     }
 
     @Test

@@ -74,6 +74,7 @@ class MenuTest extends LauncherTest {
         run(slot(1), RELEASE, "tick 2");
         assertEquals("empty", slotSpecies(1));
         assertTrue(SynchroAttachments.getMorphData(player).isEmpty());
+        assertEquals(-1, active());
         assertTrue(run("show").contains("morph none"));
     }
 

@@ -81,6 +81,10 @@ class MoveTest extends LauncherTest {
         assertEquals(both, ahead.getHealth(), 1e-4);
         assertEquals(both, behind.getHealth(), 1e-4);
         SynchroConfig.get().enableExplosionMoves = true;
+        player.getAbilities().mayBuild = false; // adventure mode: the blast breaks no blocks
+        use(2);
+        assertFalse(level.getBlockState(player.blockPosition().below()).isAir());
+        player.getAbilities().mayBuild = true;
         assertTrue(use(2).contains("BOOM!"));
         assertTrue(level.getBlockState(player.blockPosition().below()).isAir());
         run("tick 1"); // invulnerable only while the blast goes off
@@ -98,6 +102,9 @@ class MoveTest extends LauncherTest {
         moves("quickattack", "falseswipe", "teleport", "phantomforce");
         double z = player.getZ();
         use(1);
+        // one 0.5-block step a tick, invulnerable on the way
+        assertEquals(z + 0.5, player.getZ(), 1e-9);
+        assertTrue(player.isInvulnerable());
         run("tick 60");
         assertEquals(z + 10, player.getZ(), 1e-9);
         assertFalse(player.isInvulnerable());
@@ -152,6 +159,10 @@ class MoveTest extends LauncherTest {
         use(1);
         assertTrue(level.getBlockState(wall).is(Blocks.DIRT));
         SynchroConfig.get().enableBlockBreakingMoves = true;
+        player.getAbilities().mayBuild = false; // adventure mode
+        use(1);
+        assertTrue(level.getBlockState(wall).is(Blocks.DIRT));
+        player.getAbilities().mayBuild = true;
         use(1);
         assertTrue(level.getBlockState(wall).isAir());
         assertTrue(use(2).contains("The terrain became verdant!"));

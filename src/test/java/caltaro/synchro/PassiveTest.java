@@ -128,6 +128,13 @@ class PassiveTest extends LauncherTest {
     }
 
     @Test
+    void cryIdsComeFromTheSpeciesIdNotItsName() throws Exception {
+        morph("mrmime", 10);
+        assertTrue(run("key move_2").contains("sound cobblemon:pokemon.mrmime.cry x1"));
+        assertTrue(run("tick 1200").contains("sound cobblemon:pokemon.mrmime.ambient x1"));
+    }
+
+    @Test
     void joinSyncQuitAndDemorphCleanUp() throws Exception {
         var a = player;
         var s = Launcher.server;

@@ -40,7 +40,10 @@ class StarterTest extends LauncherTest {
 
         // Layout at 320x240: list x -8, y 70; search box y 46..64; preview x 168, y 40;
         // gender buttons y 192..206, female x 253..328. "u" keeps bulbasaur and squirtle.
-        run("click 40 55", "type u", "press 264", "press 264", "press 264", "press 265", "click 290 199", "press 257", "tick 1");
+        // A resize (init again) keeps the choice, its gender buttons and Enter.
+        run("click 40 55", "type u", "press 264", "press 264", "press 264", "press 265");
+        Launcher.client.screen.init(Launcher.client, 320, 240);
+        run("click 290 199", "press 257", "tick 1");
 
         CompoundTag morph = SynchroAttachments.getMorphData(player);
         Pokemon p = Pokemon.Companion.loadFromNBT(player.registryAccess(), morph);

@@ -11,7 +11,6 @@ import dev.architectury.event.events.client.ClientGuiEvent;
 import dev.architectury.event.events.client.ClientTickEvent;
 import dev.architectury.event.events.common.InteractionEvent;
 import dev.architectury.event.events.common.PlayerEvent;
-import dev.architectury.event.events.common.TickEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -108,7 +107,6 @@ public final class Launcher {
 
     public static void tick() {
         server.tickServer();
-        TickEvent.SERVER_POST.invoker().tick(server);
         client.tick();
         ClientTickEvent.CLIENT_POST.invoker().tick(client);
     }

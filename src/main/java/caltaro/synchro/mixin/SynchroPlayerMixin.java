@@ -107,7 +107,9 @@ public class SynchroPlayerMixin {
         }
 
         // ── Ability and species effects on hit received ────────────────────────
-        if (player instanceof ServerPlayer sp && amount > 0 && source.getEntity() instanceof LivingEntity attacker) {
+        // They run once a hit: not again in the nested call that re-dispatches scaled damage.
+        if (player instanceof ServerPlayer sp && amount > 0 && !SCALING_INCOMING_DAMAGE.get()
+                && source.getEntity() instanceof LivingEntity attacker) {
             SynchroAbilityEffects.onHitReceived(sp, activePokemon, attacker, amount);
             SynchroSpeciesEffects.onHitReceived(sp, activePokemon, attacker, amount);
         }
@@ -197,7 +199,7 @@ public class SynchroPlayerMixin {
         // amount is not scaled twice.
         SCALING_INCOMING_DAMAGE.set(true);
         try {
-            // The nested call runs the other HEAD hooks again, with the scaled amount.
+            // The nested call runs the immunity checks again, with the scaled amount.
             boolean result = sp.hurt(source, scaledAmount);
             cir.setReturnValue(result);
         } finally {

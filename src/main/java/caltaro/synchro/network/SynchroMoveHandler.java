@@ -12,6 +12,8 @@ import com.cobblemon.mod.common.battles.MoveTarget;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
+import dev.architectury.event.events.common.TickEvent;
+
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -263,6 +265,12 @@ public class SynchroMoveHandler {
             SynchroUseMovePayload.CODEC,
             (payload, player) -> handle(payload, player)
         );
+        // Each server tick ends by running the tasks queued before it.
+        TickEvent.SERVER_POST.register(server -> {
+            List<Runnable> due = List.copyOf(END_OF_TICK);
+            END_OF_TICK.clear();
+            due.forEach(Runnable::run);
+        });
     }
 
     private static void handle(SynchroUseMovePayload payload, ServerPlayer player) {
@@ -391,6 +399,11 @@ public class SynchroMoveHandler {
             }
             SynchroMoveEffects.applySecondaryEffect(player, move, pokemon, hitTarget);
         }
+        // Damaging moves listed in the terrain and boost tables also grow plants or boost.
+        if (!SELF_TARGETS.contains(target) && move.getTemplate().getPower() > 0) {
+            if (TERRAIN_BONE_MEAL_MOVES.containsKey(moveName)) applyBoneMeal(player, TERRAIN_BONE_MEAL_MOVES.get(moveName));
+            if (ATTACK_BOOST_MOVES.containsKey(moveName) || SPEED_BOOST_MOVES.containsKey(moveName)) applyStatEffects(player, moveName);
+        }
 
         // ── Broadcast particles from element-themed formations ───────────────
         Vec3 look = player.getViewVector(1.0f);
@@ -415,7 +428,7 @@ public class SynchroMoveHandler {
             SynchroNetwork.send(tracker, animPayload);
             SynchroNetwork.send(tracker, particlePayload);
         }
-        String speciesName = pokemon.getSpecies().getName().toLowerCase(Locale.ROOT);
+        String speciesName = pokemon.getSpecies().getResourceIdentifier().getPath();
         // A species with no registered cry gives nothing back here, and the sound is skipped.
         SoundEvent cryEvent = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("cobblemon", "pokemon." + speciesName + ".cry"));
         if (cryEvent != null) {
@@ -787,15 +800,18 @@ public class SynchroMoveHandler {
         player.setNoGravity(false);
     }
 
-    /** Schedules a task through the server executor, nesting once per remaining tick. */
+    /** Tasks waiting for the end of the current server tick (server thread only). */
+    private static final List<Runnable> END_OF_TICK = new java.util.ArrayList<>();
+
+    /** Schedules a task after the given number of server ticks, nesting once per remaining tick. */
     private static void scheduleAfterTicks(ServerLevel world, int ticks, Runnable task) {
-        // Each remaining tick adds one more execute() call, and each call runs on a later pass of
-        // the server task queue. With ticks 0 the task is only queued once.
+        // Each remaining tick waits for one more end of a server tick. With ticks 0 the task goes
+        // to the server executor, which runs it at once on the server thread.
         if (ticks <= 0) {
             world.getServer().execute(task);
             return;
         }
-        world.getServer().execute(() -> scheduleAfterTicks(world, ticks - 1, task));
+        END_OF_TICK.add(() -> scheduleAfterTicks(world, ticks - 1, task));
     }
 
     /**
@@ -1168,7 +1184,8 @@ public class SynchroMoveHandler {
             pos.x, pos.y + 0.5, pos.z,
             power,
             false,  // no fire
-            Level.ExplosionInteraction.MOB  // breaks blocks but respects gamerule mobGriefing
+            // breaks blocks but respects gamerule mobGriefing; none for a player who may not build
+            player.mayBuild() ? Level.ExplosionInteraction.MOB : Level.ExplosionInteraction.NONE
         );
         // Restore the previous invulnerability afterwards.
         world.getServer().execute(() -> player.setInvulnerable(wasInvul));
@@ -1221,6 +1238,8 @@ public class SynchroMoveHandler {
     private static void breakBlock(ServerLevel world, ServerPlayer player, BlockPos pos) {
         net.minecraft.world.level.block.state.BlockState state = world.getBlockState(pos);
         if (state.isAir()) return;
+        // Nothing is broken where the player may not build (adventure mode, spawn protection).
+        if (!player.mayBuild() || !world.mayInteract(player, pos)) return;
         float hardness = state.getDestroySpeed(world, pos);
         // < 0 = unbreakable (bedrock, end portal frame), > 50 = too hard to break
         if (hardness < 0 || hardness > 50) return;

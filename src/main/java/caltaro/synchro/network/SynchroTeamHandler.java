@@ -74,10 +74,12 @@ public class SynchroTeamHandler {
                 SynchroAttachments.clearSlot(team, slot);
                 SynchroAttachments.setSavedTeam(player, team);
                 // If this was the active slot (or no slot is active), demorph the live
-                // entity too. Only touch the morph data when this actually ends the active
-                // morph, so deleting a non-active backup mon doesn't change the current form.
+                // entity too, and no slot stays active. Only touch the morph data when this
+                // actually ends the active morph, so deleting a non-active backup mon doesn't
+                // change the current form.
                 int currentActive = team.getInt("active");
                 if (currentActive == slot || currentActive == -1) {
+                    team.putInt("active", -1);
                     SynchroAttachments.clearMorphData(player);
                     SynchroPackets.broadcastMorphData(player, new CompoundTag());
                     SynchroMoveParticles.spawnDemorphBurst(player);

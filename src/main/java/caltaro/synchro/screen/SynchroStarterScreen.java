@@ -113,10 +113,16 @@ public class SynchroStarterScreen extends Screen {
         confirmButton.active = false;
         addRenderableWidget(confirmButton);
 
-        // Screen resize calls init again, which rebuilds all widgets; the preview is restored
-        // here, but gender buttons are not recreated by init.
-        if (selectedName != null)
+        // Screen resize calls init again, which rebuilds all widgets; the confirm button's state,
+        // the gender buttons and the preview are restored here.
+        if (selectedName != null) {
+            confirmButton.active = true;
+            confirmButton.setMessage(
+                    Component.literal("Choose " + capitalise(selectedName) + "!")
+                            .withStyle(ChatFormatting.GREEN));
+            rebuildGenderButtons();
             rebuildPreview();
+        }
     }
 
     @Override
@@ -256,10 +262,10 @@ public class SynchroStarterScreen extends Screen {
             // gives (131 - 100) / 14 = 2, then scrollOffset is added.
             int row = ((int) my - listY) / ROW_H;
             int realIdx = row + scrollOffset;
-            // Clicks below the last row still fall inside the panel, so the index is
-            // bounds-checked against the filtered list before selecting; a miss falls through to
-            // the widgets.
-            if (realIdx >= 0 && realIdx < filtered.size()) {
+            // Clicks below the last row still fall inside the panel, so the row is checked
+            // against the visible rows and the index against the filtered list before selecting;
+            // a miss falls through to the widgets.
+            if (row < MAX_VISIBLE && realIdx >= 0 && realIdx < filtered.size()) {
                 selectStarter(realIdx);
                 return true;
             }
@@ -417,16 +423,17 @@ public class SynchroStarterScreen extends Screen {
         if (selectedName == null)
             return;
 
-        Species sp = SynchroStarterConfig.resolveSpecies(selectedName);
-        if (sp == null)
-            return;
-
         // Remove old preview
         if (previewWidget != null) {
-            // The previous ModelWidget is removed first so only one model renders in the panel.
+            // The previous ModelWidget is removed first so only one model renders in the panel,
+            // and none stays for a name that resolves to no species.
             removeWidget(previewWidget);
             previewWidget = null;
         }
+
+        Species sp = SynchroStarterConfig.resolveSpecies(selectedName);
+        if (sp == null)
+            return;
 
         // Build a transient Pokémon for rendering — never sent to the server
         Pokemon transientPoke = new Pokemon();

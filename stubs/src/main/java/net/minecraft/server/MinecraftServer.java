@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (not the real game): integrated server and task queue.
 package net.minecraft.server;
 
+import dev.architectury.event.events.common.TickEvent;
 import java.util.*;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
@@ -20,10 +21,19 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public GameRules getGameRules() { return gameRules; }
     public Commands getCommands() { return commands; }
-    public void execute(Runnable task) { tasks.add(task); }
+    private boolean onServerThread;
+    /** As on the real server: a task sent from the server thread runs at once, others wait for the next tick. */
+    public void execute(Runnable task) { if (onServerThread) task.run(); else tasks.add(task); }
 
+    /** Queued tasks, the world, then the end-of-tick event, all on the server thread. */
     public void tickServer() {
-        for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
-        overworld.tick(() -> true);
+        onServerThread = true;
+        try {
+            for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
+            overworld.tick(() -> true);
+            TickEvent.SERVER_POST.invoker().tick(this);
+        } finally {
+            onServerThread = false;
+        }
     }
 }

@@ -19,6 +19,8 @@ public class ServerLevel extends Level {
     public GameRules getGameRules() { return server.getGameRules(); }
     public BlockPos getSharedSpawnPos() { return new BlockPos(0, -60, 0); }
     public List<ServerPlayer> players() { return entities.values().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList(); }
+    /** An integrated server has no spawn protection, and the flat world has no border. */
+    public boolean mayInteract(net.minecraft.world.entity.player.Player player, BlockPos pos) { return true; }
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.remove(reason); entities.remove(player.getId()); }
 
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

@@ -101,7 +101,7 @@ public class Pokemon {
     }
 
     public CompoundTag saveToNBT(RegistryAccess registryAccess, CompoundTag nbt) {
-        nbt.putString("Species", "cobblemon:" + species.getName());
+        nbt.putString("Species", species.getResourceIdentifier().toString());
         nbt.putInt("Level", level);
         nbt.putString("Gender", gender.name());
         nbt.putInt("Friendship", friendship);

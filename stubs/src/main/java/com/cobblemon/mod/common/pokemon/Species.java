@@ -13,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityDimensions;
 
 public class Species {
-    private String name;
+    private String name, id; // id: the resource path, when it differs from the name
     private List<String> types, abilities;
     private int[] stats;
     private float male = 0.5F, scale = 1;
@@ -25,6 +25,7 @@ public class Species {
     private List<String> evo = List.of();
 
     public String getName() { return name; }
+    public ResourceLocation getResourceIdentifier() { return ResourceLocation.fromNamespaceAndPath("cobblemon", id != null ? id : name); }
     public List<ElementalType> getTypes() { return types.stream().map(ElementalTypes.INSTANCE::get).toList(); }
     public ElementalType getPrimaryType() { return getTypes().get(0); }
     public ElementalType getSecondaryType() { return types.size() > 1 ? getTypes().get(1) : null; }

@@ -35,6 +35,7 @@ public abstract class Player extends LivingEntity {
     public Component getName() { return Component.literal(gameProfile.getName()); }
     public boolean isCreative() { return abilities.instabuild; }
     public boolean isSpectator() { return false; }
+    public boolean mayBuild() { return abilities.mayBuild; }
     public void onUpdateAbilities() { abilities.flying &= abilities.mayfly; }
     public void displayClientMessage(Component message, boolean actionBar) { shownMessages.add((actionBar ? "[bar] " : "") + message.getString()); }
     public boolean isInvulnerableTo(DamageSource source) { return super.isInvulnerableTo(source) || abilities.invulnerable; }

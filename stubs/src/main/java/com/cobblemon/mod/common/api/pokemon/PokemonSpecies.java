@@ -18,9 +18,10 @@ public class PokemonSpecies {
 
     private PokemonSpecies() {
         for (Species s : new Gson().fromJson(data("species"), Species[].class)) {
-            species.put(s.getName(), s);
-            sound("cobblemon:pokemon." + s.getName() + ".cry");
-            sound("cobblemon:pokemon." + s.getName() + ".ambient");
+            String id = s.getResourceIdentifier().getPath();
+            species.put(id, s);
+            sound("cobblemon:pokemon." + id + ".cry");
+            sound("cobblemon:pokemon." + id + ".ambient");
         }
         sounds(data("fx"));
         for (JsonElement e : data("items").getAsJsonArray())
