@@ -151,7 +151,7 @@ public class SynchroPassiveEffects {
      */
     private record PendingTask(int[] ticksLeft, Runnable action) {}
     /**
-     * Not synchronized; scheduling and draining both happen on server event callbacks.
+     * Not synchronized; scheduling and draining both happen on the server thread.
      */
     private static final Deque<PendingTask> pendingTasks = new ArrayDeque<>();
 
@@ -159,7 +159,7 @@ public class SynchroPassiveEffects {
      * Runs the action on the server tick thread after delayTicks server ticks; a delay of 0 or 1
      * both fire on the next tick.
      */
-    private static void scheduleTicks(int delayTicks, Runnable action) {
+    public static void scheduleTicks(int delayTicks, Runnable action) {
         pendingTasks.add(new PendingTask(new int[]{delayTicks}, action));
     }
 
@@ -265,15 +265,18 @@ public class SynchroPassiveEffects {
      */
     private static void tick(MinecraftServer server) {
         // ── Scheduled task execution ──────────────────────────────────────────
+        // Due tasks run after the sweep, so a task may schedule another (a dash its next step).
+        List<Runnable> due = new ArrayList<>();
         pendingTasks.removeIf(task -> {
             // Decrement before the check: a task scheduled with 40 runs on the 40th tick after
             // scheduling, about two seconds.
             if (--task.ticksLeft()[0] <= 0) {
-                task.action().run();
+                due.add(task.action());
                 return true;
             }
             return false;
         });
+        due.forEach(Runnable::run);
 
         // Weather zones — runs every tick
         {

@@ -12,8 +12,6 @@ import com.cobblemon.mod.common.battles.MoveTarget;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
-import dev.architectury.event.events.common.TickEvent;
-
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -265,12 +263,6 @@ public class SynchroMoveHandler {
             SynchroUseMovePayload.CODEC,
             (payload, player) -> handle(payload, player)
         );
-        // Each server tick ends by running the tasks queued before it.
-        TickEvent.SERVER_POST.register(server -> {
-            List<Runnable> due = List.copyOf(END_OF_TICK);
-            END_OF_TICK.clear();
-            due.forEach(Runnable::run);
-        });
     }
 
     private static void handle(SynchroUseMovePayload payload, ServerPlayer player) {
@@ -800,18 +792,15 @@ public class SynchroMoveHandler {
         player.setNoGravity(false);
     }
 
-    /** Tasks waiting for the end of the current server tick (server thread only). */
-    private static final List<Runnable> END_OF_TICK = new java.util.ArrayList<>();
-
     /** Schedules a task after the given number of server ticks, nesting once per remaining tick. */
     private static void scheduleAfterTicks(ServerLevel world, int ticks, Runnable task) {
-        // Each remaining tick waits for one more end of a server tick. With ticks 0 the task goes
-        // to the server executor, which runs it at once on the server thread.
+        // Each remaining tick waits for one more server tick on the mod's tick scheduler. With
+        // ticks 0 the task goes to the server executor, which runs it at once on the server thread.
         if (ticks <= 0) {
             world.getServer().execute(task);
             return;
         }
-        END_OF_TICK.add(() -> scheduleAfterTicks(world, ticks - 1, task));
+        caltaro.synchro.SynchroPassiveEffects.scheduleTicks(1, () -> scheduleAfterTicks(world, ticks - 1, task));
     }
 
     /**
