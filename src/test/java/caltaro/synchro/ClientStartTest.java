@@ -23,7 +23,7 @@ import caltaro.synchro.keybind.SynchroKeybinds;
 import caltaro.synchro.screen.SynchroConfigScreen;
 import caltaro.synchro.screen.SynchroMenuScreen;
 
-/** Job 2 (client start) and job 17 (config screen from the pause and create-world screens). */
+/** Client start and the config screen from the pause and create-world screens. */
 class ClientStartTest extends LauncherTest {
 
     @Test

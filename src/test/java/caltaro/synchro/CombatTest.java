@@ -9,7 +9,7 @@ import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12–15: morphed hitbox, type immunity and hit-received effects, hit-dealt and wild Pokémon effects, damage scaling. */
+/** Morphed hitbox, type immunity and hit-received effects, hit-dealt and wild Pokémon effects, damage scaling. */
 class CombatTest extends LauncherTest {
 
     @AfterEach

@@ -11,7 +11,7 @@ import standin.Launcher;
 
 import caltaro.synchro.screen.SynchroEmoteWheelScreen;
 
-/** Jobs 6–10: transform/detransform keys, toggle morph, set cosmetic, emote wheel, move HUD. */
+/** Transform/detransform keys, toggle morph, set cosmetic, emote wheel, move HUD. */
 class KeysTest extends LauncherTest {
     static final String TRANSFORMED = "message [bar] Transformed into charmander!\nevents: particle minecraft:portal x30, particle minecraft:witch x15\n",
             BACK = "message [bar] Transformed back!\nevents: particle minecraft:reverse_portal x30, particle minecraft:poof x15\n";

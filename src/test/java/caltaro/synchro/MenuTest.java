@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Job 4 (Synchro Menu and team slots) and job 19 (evolution), clicked on the 320x240 menu. */
+/** Synchro Menu, team slots and evolution, clicked on the 320x240 menu. */
 class MenuTest extends LauncherTest {
     // Panel at (40, 22): slot rows from y 54, 18 high; Select / Release at y 168; evolve row at y 190.
     static final String SELECT = "click 100 177", RELEASE = "click 210 177", EVOLVE = "click 160 199",

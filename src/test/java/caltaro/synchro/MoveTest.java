@@ -24,7 +24,7 @@ import caltaro.synchro.network.*;
 import static net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.sentTo;
 
 /**
- * Job 5: moves on keys (SynchroMoveHandler). The user is charmeleon lv 100: attack 133, sp. atk 165,
+ * Moves on keys (SynchroMoveHandler). The user is charmeleon lv 100: attack 133, sp. atk 165,
  * speed 165 (cooldown 20·√(75/165) = 13.5 → 13 ticks); damage = power/50 · stat/100. Targets are
  * owned charmander lv 50 (99 HP; a wild one would flee when hit) spawned 3 blocks ahead.
  */

@@ -20,7 +20,7 @@ import standin.Launcher;
 
 import caltaro.synchro.network.*;
 
-/** Job 11: passives, join sync, quit clean-up. */
+/** Passives, join sync, quit clean-up. */
 class PassiveTest extends LauncherTest {
 
     @Test

@@ -15,7 +15,7 @@ import standin.Launcher;
 
 import caltaro.synchro.network.SynchroMorphPayload;
 
-/** Job 16: player data mixins, save/load, respawn, morph sync and the config file. */
+/** Player data mixins, save/load, respawn, morph sync and the config file. */
 class PlayerDataTest extends LauncherTest {
 
     private CompoundTag clientMorph() { return SynchroAttachments.getMorphData(Launcher.client.player); }

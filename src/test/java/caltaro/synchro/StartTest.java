@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import caltaro.synchro.network.*;
 
-/** Job 1 (common start) and job 18 (/synchro reload). */
+/** Common start and /synchro reload. */
 class StartTest extends LauncherTest {
 
     @Test

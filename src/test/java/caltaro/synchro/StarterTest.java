@@ -22,7 +22,7 @@ import standin.Launcher;
 import caltaro.synchro.network.*;
 import caltaro.synchro.screen.SynchroStarterScreen;
 
-/** Job 3: starter choice on first join. */
+/** Starter choice on first join. */
 class StarterTest extends LauncherTest {
 
     @Test
