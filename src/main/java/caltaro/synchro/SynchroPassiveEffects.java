@@ -8,6 +8,7 @@ import com.cobblemon.mod.common.pokemon.ai.MoveBehaviour;
 import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
 
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,12 +21,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -206,7 +214,7 @@ public class SynchroPassiveEffects {
 
                 // Check startAsPokemon gamerule after 40 ticks
                 boolean gameruleOn = server.getGameRules()
-                        .getRule(caltaro.synchro.CobblemonSynchroMachine.START_AS_POKEMON).get();
+                        .getRule(CobblemonSynchroMachine.START_AS_POKEMON).get();
                 if (!gameruleOn) return;
                 if (SynchroAttachments.hasChosenStarter(joinedPlayer)) return;
                 // A player who is already morphed, has chosen a starter or has any saved team
@@ -326,17 +334,17 @@ public class SynchroPassiveEffects {
                         player.level().registryAccess(), ambientMorph);
                 if (ambientPoke == null) continue;
                 String speciesName = ambientPoke.getSpecies().getResourceIdentifier().getPath();
-                net.minecraft.resources.ResourceLocation soundId =
-                        net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
+                ResourceLocation soundId =
+                        ResourceLocation.fromNamespaceAndPath(
                                 "cobblemon", "pokemon." + speciesName + ".ambient");
-                net.minecraft.sounds.SoundEvent sound =
-                        net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.get(soundId);
+                SoundEvent sound =
+                        BuiltInRegistries.SOUND_EVENT.get(soundId);
                 // Species without a registered ambient sound are skipped.
                 if (sound != null) {
                     player.serverLevel().playSound(null,
                             player.getX(), player.getY(), player.getZ(),
                             sound,
-                            net.minecraft.sounds.SoundSource.NEUTRAL,
+                            SoundSource.NEUTRAL,
                             1.0f, 1.0f);
                 }
             }
@@ -376,8 +384,8 @@ public class SynchroPassiveEffects {
             if (moving.getSwim().getCanBreatheUnderwater()) {
                 // 60 ticks lasts three seconds, longer than the one-second refresh, so the effect
                 // never lapses between updates while the species breathes underwater.
-                player.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.WATER_BREATHING, 60, 0, false, false, false));
+                player.addEffect(new MobEffectInstance(
+                        MobEffects.WATER_BREATHING, 60, 0, false, false, false));
             }
 
             // ── Movement speed attributes ----------------------------------------
@@ -400,7 +408,7 @@ public class SynchroPassiveEffects {
             String lastKey = lastEvoState.getOrDefault(player.getUUID(), "");
             if (!evoKey.equals(lastKey)) {
                 lastEvoState.put(player.getUUID(), evoKey);
-                net.minecraft.nbt.ListTag evoList = new net.minecraft.nbt.ListTag();
+                ListTag evoList = new ListTag();
                 for (SynchroEvolutionChecker.EvolutionOption opt : eligible) {
                     CompoundTag ot = new CompoundTag();
                     ot.putString("id",         opt.id());
@@ -600,7 +608,7 @@ public class SynchroPassiveEffects {
     public static void applyMovementSpeeds(ServerPlayer player, Pokemon poke) {
         // With adjusted speed switched off, leftover modifiers are removed so speed returns to
         // normal.
-        if (!caltaro.synchro.SynchroConfig.get().useAdjustedMovementSpeed) {
+        if (!SynchroConfig.get().useAdjustedMovementSpeed) {
             // Clear any previously-applied speed modifiers so the player
             // returns to normal movement speed.
             clearSpeedModifiers(player);
@@ -653,7 +661,7 @@ public class SynchroPassiveEffects {
         try {
             // Non-numeric values are read by calling a public no-argument invoke method; any
             // failure or a non-numeric result yields the fallback.
-            java.lang.reflect.Method m = speedValue.getClass().getMethod("invoke");
+            Method m = speedValue.getClass().getMethod("invoke");
             Object result = m.invoke(speedValue);
             if (result instanceof Number n) return n.floatValue();
         } catch (Exception ignored) {}
@@ -668,7 +676,7 @@ public class SynchroPassiveEffects {
 
     private static void setModifier(
             ServerPlayer player,
-            net.minecraft.core.Holder<Attribute> attr,
+            Holder<Attribute> attr,
             ResourceLocation id,
             double value,
             AttributeModifier.Operation op
@@ -685,7 +693,7 @@ public class SynchroPassiveEffects {
 
     private static void removeModifier(
             ServerPlayer player,
-            net.minecraft.core.Holder<Attribute> attr,
+            Holder<Attribute> attr,
             ResourceLocation id
     ) {
         AttributeInstance inst = player.getAttribute(attr);

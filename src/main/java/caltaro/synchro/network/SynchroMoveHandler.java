@@ -3,6 +3,7 @@ package caltaro.synchro.network;
 import com.cobblemon.mod.common.api.moves.Move;
 import com.cobblemon.mod.common.api.moves.animations.ActionEffectTimeline;
 import com.cobblemon.mod.common.api.moves.animations.ActionEffects;
+import com.cobblemon.mod.common.api.moves.animations.keyframes.ActionEffectKeyframe;
 import com.cobblemon.mod.common.api.moves.animations.keyframes.EntitySoundActionEffectKeyframe;
 import com.cobblemon.mod.common.api.moves.animations.keyframes.ParallelActionEffectKeyframe;
 import com.cobblemon.mod.common.api.moves.animations.keyframes.SequenceActionEffectKeyframe;
@@ -12,6 +13,7 @@ import com.cobblemon.mod.common.battles.MoveTarget;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -22,6 +24,8 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -51,10 +55,12 @@ import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
+import caltaro.synchro.SynchroAbilityEffects;
 import caltaro.synchro.SynchroAttachments;
 import caltaro.synchro.SynchroConfig;
 import caltaro.synchro.SynchroHeldItemEffects;
 import caltaro.synchro.SynchroNetwork;
+import caltaro.synchro.SynchroPassiveEffects;
 
 /**
  * Server-side handler for SynchroUseMovePayload (C2S).
@@ -441,7 +447,7 @@ public class SynchroMoveHandler {
      * Sound keyframes nested inside Parallel/Sequence wrappers are collected recursively.
      */
     private static void playMoveSounds(ServerPlayer player, ActionEffectTimeline timeline) {
-        java.util.List<EntitySoundActionEffectKeyframe> sounds = new java.util.ArrayList<>();
+        List<EntitySoundActionEffectKeyframe> sounds = new ArrayList<>();
         collectSoundKeyframes(timeline.getTimeline(), sounds);
         if (sounds.isEmpty()) return;
 
@@ -464,12 +470,12 @@ public class SynchroMoveHandler {
      * walking into Parallel and Sequence wrapper keyframes.
      */
     private static void collectSoundKeyframes(
-            java.util.List<com.cobblemon.mod.common.api.moves.animations.keyframes.ActionEffectKeyframe> keyframes,
-            java.util.List<EntitySoundActionEffectKeyframe> out) {
+            List<ActionEffectKeyframe> keyframes,
+            List<EntitySoundActionEffectKeyframe> out) {
         // A null list, including from a nested wrapper, adds nothing. Keyframes of other kinds are
         // ignored.
         if (keyframes == null) return;
-        for (com.cobblemon.mod.common.api.moves.animations.keyframes.ActionEffectKeyframe kf : keyframes) {
+        for (ActionEffectKeyframe kf : keyframes) {
             if (kf instanceof EntitySoundActionEffectKeyframe s) {
                 out.add(s);
             } else if (kf instanceof ParallelActionEffectKeyframe p) {
@@ -532,10 +538,10 @@ public class SynchroMoveHandler {
         Vec3 end  = eye.add(look.scale(reach));
 
         // Block raycast clips the range — mobs behind walls are unreachable
-        HitResult blockHit = world.clip(new net.minecraft.world.level.ClipContext(
+        HitResult blockHit = world.clip(new ClipContext(
                 eye, end,
-                net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                net.minecraft.world.level.ClipContext.Fluid.NONE,
+                ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE,
                 player));
         // The ray end is cut back to the first solid block, and the search box and the fallback
         // distance limit both follow from that.
@@ -620,10 +626,10 @@ public class SynchroMoveHandler {
         }
 
         // Ability multipliers.
-        base *= caltaro.synchro.SynchroAbilityEffects.getDamageMultiplier(pokemon, move.getName().toLowerCase(Locale.ROOT));
+        base *= SynchroAbilityEffects.getDamageMultiplier(pokemon, move.getName().toLowerCase(Locale.ROOT));
 
         // Held-item damage multiplier.
-        base *= caltaro.synchro.SynchroHeldItemEffects.getDamageMultiplier(player, move, pokemon);
+        base *= SynchroHeldItemEffects.getDamageMultiplier(player, move, pokemon);
 
         // Collision Course / Electro Drift give +30% damage.
         float original = base;
@@ -633,7 +639,7 @@ public class SynchroMoveHandler {
         };
 
         // World-config damage scaler, applied last.
-        base *= caltaro.synchro.SynchroConfig.get().moveDamageMultiplier;
+        base *= SynchroConfig.get().moveDamageMultiplier;
         // The final value has no lower limit, so a multiplier of 0 from the config, an ability or
         // an item gives 0 damage.
         return base;
@@ -677,8 +683,8 @@ public class SynchroMoveHandler {
         final double stepSizeFinal = stepSize;
         final Vec3 lookFinal = look;
         final Vec3 startFinal = start;
-        final java.util.concurrent.atomic.AtomicInteger stepRef = new java.util.concurrent.atomic.AtomicInteger(0);
-        final java.util.concurrent.atomic.AtomicReference<Vec3> lastSafe = new java.util.concurrent.atomic.AtomicReference<>(start);
+        final AtomicInteger stepRef = new AtomicInteger(0);
+        final AtomicReference<Vec3> lastSafe = new AtomicReference<>(start);
 
         // Self-rescheduling chain: each step schedules the next one.
         scheduleStep(world, player, lookFinal, startFinal, stepSizeFinal, DASH_STEPS_FINAL,
@@ -687,8 +693,8 @@ public class SynchroMoveHandler {
 
     private static void scheduleStep(ServerLevel world, ServerPlayer player, Vec3 look, Vec3 origin,
                                       double stepSize, int totalSteps,
-                                      java.util.concurrent.atomic.AtomicInteger stepRef,
-                                      java.util.concurrent.atomic.AtomicReference<Vec3> lastSafe,
+                                      AtomicInteger stepRef,
+                                      AtomicReference<Vec3> lastSafe,
                                       float damage, boolean falseSwipe, boolean wasInvul, int ticksPerStep,
                                       Move move, Pokemon pokemon) {
         // getAndIncrement gives each scheduled step its own index, and the shared counter keeps
@@ -740,7 +746,7 @@ public class SynchroMoveHandler {
             Vec3 prevEye = prevFeet.add(0, player.getEyeHeight(player.getPose()), 0);
             Vec3 nextEye = nextFeet.add(0, player.getEyeHeight(player.getPose()), 0);
             AABB segmentBox = new AABB(prevFeet, nextFeet).inflate(1.0);
-            java.util.Optional<LivingEntity> hit = world.getEntitiesOfClass(LivingEntity.class, segmentBox,
+            Optional<LivingEntity> hit = world.getEntitiesOfClass(LivingEntity.class, segmentBox,
                 e -> e != player && e.isAlive())
                 .stream()
                 .filter(e -> e.getBoundingBox().inflate(0.4).clip(prevEye, nextEye).isPresent())
@@ -800,7 +806,7 @@ public class SynchroMoveHandler {
             world.getServer().execute(task);
             return;
         }
-        caltaro.synchro.SynchroPassiveEffects.scheduleTicks(1, () -> scheduleAfterTicks(world, ticks - 1, task));
+        SynchroPassiveEffects.scheduleTicks(1, () -> scheduleAfterTicks(world, ticks - 1, task));
     }
 
     /**
@@ -937,7 +943,7 @@ public class SynchroMoveHandler {
             "ditto", "mew", "smeargle"
     ));
 
-    private static boolean hasTransformCapability(com.cobblemon.mod.common.pokemon.Pokemon pokemon) {
+    private static boolean hasTransformCapability(Pokemon pokemon) {
         if (pokemon == null) return false;
         String speciesName = pokemon.getSpecies().getName().toLowerCase(Locale.ROOT);
 
@@ -959,12 +965,12 @@ public class SynchroMoveHandler {
 
     private static void doTransform(ServerPlayer player, CompoundTag morphData) {
         ServerLevel world = player.serverLevel();
-        caltaro.synchro.SynchroConfig cfg = caltaro.synchro.SynchroConfig.get();
+        SynchroConfig cfg = SynchroConfig.get();
         // Load the self Pokémon without transform keys to decide which transform paths
         // are allowed: illusion species and transform-capable Pokémon may also
         // take mob and player forms, if the config allows it.
-        com.cobblemon.mod.common.pokemon.Pokemon selfPokemon =
-            com.cobblemon.mod.common.pokemon.Pokemon.Companion.loadFromNBT(world.registryAccess(), stripTransformKeys(morphData));
+        Pokemon selfPokemon =
+            Pokemon.Companion.loadFromNBT(world.registryAccess(), stripTransformKeys(morphData));
         // The self Pokemon is loaded without transform keys, so the species checks see the
         // original form and not a Pokemon copied earlier.
         boolean isIllusionSpecies = selfPokemon != null
@@ -995,7 +1001,7 @@ public class SynchroMoveHandler {
         }
 
         Entity targetEntity = found.get();
-        String entityTypeId = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
+        String entityTypeId = BuiltInRegistries.ENTITY_TYPE
                 .getKey(targetEntity.getType()).toString();
         // Use the entity's display name.
         String displayName = targetEntity.getDisplayName().getString();
@@ -1225,7 +1231,7 @@ public class SynchroMoveHandler {
     }
 
     private static void breakBlock(ServerLevel world, ServerPlayer player, BlockPos pos) {
-        net.minecraft.world.level.block.state.BlockState state = world.getBlockState(pos);
+        BlockState state = world.getBlockState(pos);
         if (state.isAir()) return;
         // Nothing is broken where the player may not build (adventure mode, spawn protection).
         if (!player.mayBuild() || !world.mayInteract(player, pos)) return;
