@@ -189,7 +189,7 @@ public class SynchroPlayerMixin {
         float scaleFactor = Math.max(
             SynchroConfig.get().incomingDamageScaleMin,
             Math.min(SynchroConfig.get().incomingDamageScaleMax,
-                (float) attackerLevel / (float) morphLevel));
+                (float) attackerLevel / morphLevel));
 
         // Skip if essentially no change — avoids re-dispatch overhead
         if (Math.abs(scaleFactor - 1.0f) < 0.05f) return;

@@ -632,10 +632,9 @@ public class SynchroMoveHandler {
         base *= SynchroHeldItemEffects.getDamageMultiplier(player, move, pokemon);
 
         // Collision Course / Electro Drift give +30% damage.
-        float original = base;
         base = switch (move.getName().toLowerCase(Locale.ROOT)) {
-            case "collisioncourse", "electrodrift" -> original * 1.3f;
-            default -> original;
+            case "collisioncourse", "electrodrift" -> base * 1.3f;
+            default -> base;
         };
 
         // World-config damage scaler, applied last.
@@ -679,15 +678,11 @@ public class SynchroMoveHandler {
         player.setInvulnerable(true);
         player.setNoGravity(true);
 
-        final int DASH_STEPS_FINAL = DASH_STEPS;
-        final double stepSizeFinal = stepSize;
-        final Vec3 lookFinal = look;
-        final Vec3 startFinal = start;
         final AtomicInteger stepRef = new AtomicInteger(0);
         final AtomicReference<Vec3> lastSafe = new AtomicReference<>(start);
 
         // Self-rescheduling chain: each step schedules the next one.
-        scheduleStep(world, player, lookFinal, startFinal, stepSizeFinal, DASH_STEPS_FINAL,
+        scheduleStep(world, player, look, start, stepSize, DASH_STEPS,
             stepRef, lastSafe, damage, falseSwipe, wasInvul, ticksPerStep, move, pokemon);
     }
 
@@ -1256,8 +1251,6 @@ public class SynchroMoveHandler {
                 BlockPos pos = center.offset(dx, 0, dz);
                 // Try feet level, one above, and one below.
                 BlockPos above = pos.above();
-                world.getBlockState(pos);
-                world.getBlockState(above);
                 // Feet level is tried first, then one above, then one below only if neither of the
                 // first two was a valid target.
                 if (!tryBoneMeal(world, pos, rng) && !tryBoneMeal(world, above, rng)) {

@@ -82,32 +82,32 @@ public class SynchroConfigScreen extends Screen {
         rows.add(new Toggle("Explosion moves",          () -> c.enableExplosionMoves,        v -> c.enableExplosionMoves = v));
         // The float field is widened for the row and narrowed back when set; the step of 0.25 maps
         // exactly, so no drift builds up.
-        rows.add(new Num("Move damage x",               () -> (double) c.moveDamageMultiplier, v -> c.moveDamageMultiplier = (float) (double) v, 0, 10, 0.25, false));
+        rows.add(new Num("Move damage x",               () -> c.moveDamageMultiplier, v -> c.moveDamageMultiplier = (float) v, 0, 10, 0.25, false));
 
         rows.add(new Header("Wild Pokémon"));
         rows.add(new Toggle("Turn-based battles",       () -> c.turnBasedBattles,            v -> c.turnBasedBattles = v));
         rows.add(new Toggle("Wild kill XP",             () -> c.enableWildPokemonXp,         v -> c.enableWildPokemonXp = v));
         rows.add(new Toggle("Wild flee reaction",       () -> c.enableWildPokemonReaction,   v -> c.enableWildPokemonReaction = v));
         rows.add(new Toggle("Incoming dmg scaling",     () -> c.enableIncomingDamageScaling, v -> c.enableIncomingDamageScaling = v));
-        rows.add(new Num("Incoming dmg min",            () -> (double) c.incomingDamageScaleMin, v -> c.incomingDamageScaleMin = (float) (double) v, 0, 2, 0.05, false));
-        rows.add(new Num("Incoming dmg max",            () -> (double) c.incomingDamageScaleMax, v -> c.incomingDamageScaleMax = (float) (double) v, 1, 10, 0.25, false));
+        rows.add(new Num("Incoming dmg min",            () -> c.incomingDamageScaleMin, v -> c.incomingDamageScaleMin = (float) v, 0, 2, 0.05, false));
+        rows.add(new Num("Incoming dmg max",            () -> c.incomingDamageScaleMax, v -> c.incomingDamageScaleMax = (float) v, 1, 10, 0.25, false));
         rows.add(new Toggle("Sync XP to party",         () -> c.syncXpToParty,               v -> c.syncXpToParty = v));
 
         rows.add(new Header("Flight"));
         rows.add(new Toggle("Enable flight",            () -> c.enableFlight,                v -> c.enableFlight = v));
         // Integer fields round the clamped double to the nearest whole number.
-        rows.add(new Num("Flight stamina (s)",          () -> (double) c.flightStaminaSeconds, v -> c.flightStaminaSeconds = (int) Math.round(v), 0, 600, 5, true));
+        rows.add(new Num("Flight stamina (s)",          () -> c.flightStaminaSeconds, v -> c.flightStaminaSeconds = (int) Math.round(v), 0, 600, 5, true));
 
         rows.add(new Header("Camera"));
         rows.add(new Choice("Eye-height mode",          () -> c.morphEyeHeightMode,          v -> c.morphEyeHeightMode = v, new String[]{"species", "player"}));
-        rows.add(new Num("Eye-height override",         () -> (double) c.morphEyeHeightOverride, v -> c.morphEyeHeightOverride = (float) (double) v, 0, 4, 0.1, false));
+        rows.add(new Num("Eye-height override",         () -> c.morphEyeHeightOverride, v -> c.morphEyeHeightOverride = (float) v, 0, 4, 0.1, false));
 
         rows.add(new Header("Audio"));
         rows.add(new Toggle("Ambient cries",            () -> c.enableAmbientCries,          v -> c.enableAmbientCries = v));
 
         rows.add(new Header("Mega Showdown"));
-        rows.add(new Num("Mega duration (s)",           () -> (double) c.megaDurationSeconds, v -> c.megaDurationSeconds = (int) Math.round(v), 0, 600, 5, true));
-        rows.add(new Num("Mega cooldown (s)",           () -> (double) c.megaCooldownSeconds, v -> c.megaCooldownSeconds = (int) Math.round(v), 0, 600, 5, true));
+        rows.add(new Num("Mega duration (s)",           () -> c.megaDurationSeconds, v -> c.megaDurationSeconds = (int) Math.round(v), 0, 600, 5, true));
+        rows.add(new Num("Mega cooldown (s)",           () -> c.megaCooldownSeconds, v -> c.megaCooldownSeconds = (int) Math.round(v), 0, 600, 5, true));
     }
 
     // ── Init ──────────────────────────────────────────────────────────────────

@@ -85,7 +85,7 @@ public class SynchroEmoteWheelScreen extends Screen {
             ms.translate(centerX, centerY, 0);
             // Only the segment texture is rotated; the label is drawn after popPose so it stays
             // upright.
-            ms.mulPose(Axis.ZP.rotationDegrees((float) (i * 60)));
+            ms.mulPose(Axis.ZP.rotationDegrees(i * 60));
             SynchroGui.panel(ctx, segTex, -BTN_W / 2, -BTN_H / 2, BTN_W, BTN_H, 64, 64, 12);
             ms.popPose();
 
