@@ -333,10 +333,10 @@ public class SynchroPassiveEffects {
                 Pokemon ambientPoke = Pokemon.Companion.loadFromNBT(
                         player.level().registryAccess(), ambientMorph);
                 if (ambientPoke == null) continue;
-                String speciesName = ambientPoke.getSpecies().getResourceIdentifier().getPath();
+                String speciesId = ambientPoke.getSpecies().getResourceIdentifier().getPath();
                 ResourceLocation soundId =
                         ResourceLocation.fromNamespaceAndPath(
-                                "cobblemon", "pokemon." + speciesName + ".ambient");
+                                "cobblemon", "pokemon." + speciesId + ".ambient");
                 SoundEvent sound =
                         BuiltInRegistries.SOUND_EVENT.get(soundId);
                 // Species without a registered ambient sound are skipped.

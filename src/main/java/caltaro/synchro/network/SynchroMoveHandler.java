@@ -426,9 +426,9 @@ public class SynchroMoveHandler {
             SynchroNetwork.send(tracker, animPayload);
             SynchroNetwork.send(tracker, particlePayload);
         }
-        String speciesName = pokemon.getSpecies().getResourceIdentifier().getPath();
+        String speciesId = pokemon.getSpecies().getResourceIdentifier().getPath();
         // A species with no registered cry gives nothing back here, and the sound is skipped.
-        SoundEvent cryEvent = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("cobblemon", "pokemon." + speciesName + ".cry"));
+        SoundEvent cryEvent = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("cobblemon", "pokemon." + speciesId + ".cry"));
         if (cryEvent != null) {
             player.serverLevel().playSound(null, player.getX(), player.getY(), player.getZ(),
                 cryEvent, SoundSource.NEUTRAL, 1.0f, 1.0f);

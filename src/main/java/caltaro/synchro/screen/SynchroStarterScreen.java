@@ -35,14 +35,14 @@ import caltaro.synchro.network.SynchroChooseStarterPayload;
  * Starter selection screen.
  *
  * <h3>Escape blocking</h3>
- * [keyPressed] and [shouldCloseOnEsc] both block ESC unconditionally.
+ * {@link #keyPressed} and {@link #shouldCloseOnEsc} both block ESC unconditionally.
  * Pressing ESC does nothing. The screen closes only after a choice is
  * confirmed ("Choose!" button or Enter), which sends the packet to the server.
  *
  * <h3>Layout</h3>
  * • Left panel: searchable, scrollable list of available starters
  * • Right panel: 3D model preview + type icons of the selected mon
- * • Gender override buttons (only if [getMaleRatio] is ambiguous)
+ * • Gender override buttons (only if {@code getMaleRatio} is ambiguous)
  * • Bottom: confirm button
  */
 public class SynchroStarterScreen extends Screen {
@@ -361,7 +361,7 @@ public class SynchroStarterScreen extends Screen {
             scrollOffset = idx - MAX_VISIBLE + 1;
     }
 
-    /** Add or remove gender override buttons based on [showGenderChoice]. */
+    /** Add or remove gender override buttons based on {@link #showGenderChoice}. */
     private void rebuildGenderButtons() {
         // Remove old
         if (maleButton != null) {
