@@ -793,15 +793,15 @@ public class SynchroMoveHandler {
         player.setNoGravity(false);
     }
 
-    /** Schedules a task after the given number of server ticks, nesting once per remaining tick. */
+    /** Schedules a task after the given number of server ticks. */
     private static void scheduleAfterTicks(ServerLevel world, int ticks, Runnable task) {
-        // Each remaining tick waits for one more server tick on the mod's tick scheduler. With
-        // ticks 0 the task goes to the server executor, which runs it at once on the server thread.
+        // The mod's tick scheduler waits the ticks. With ticks 0 the task goes to the server
+        // executor, which runs it at once on the server thread.
         if (ticks <= 0) {
             world.getServer().execute(task);
             return;
         }
-        SynchroPassiveEffects.scheduleTicks(1, () -> scheduleAfterTicks(world, ticks - 1, task));
+        SynchroPassiveEffects.scheduleTicks(ticks, task);
     }
 
     /**
